@@ -1,0 +1,233 @@
+package cazador.smartcareer.play_record_video;
+
+import android.app.Activity;
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.MediaController;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import cazador.smartcareer.R;
+import cazador.smartcareer.adapter.applicant.QuastionListAdapter;
+import cazador.smartcareer.base.BaseActivity;
+import cazador.smartcareer.connection.ApiInterface;
+import cazador.smartcareer.connection.ServiceGenerator;
+import cazador.smartcareer.fragments.applicant.QuestionsFragment;
+import cazador.smartcareer.model.ACK;
+import cazador.smartcareer.model.DeleteModel;
+import cazador.smartcareer.utill.MyApplication;
+
+import com.danikula.videocache.CacheListener;
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.danikula.videocache.file.FileNameGenerator;
+import com.google.gson.Gson;
+
+import java.io.File;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import org.json.JSONArray;
+
+import retrofit2.Response;
+
+/**
+ * Plays a question-answer video through the shared caching proxy and lets the user delete that
+ * answer. The static fields hold the most recently created instance so the static AfterDelete can
+ * reach it.
+ */
+public class PlayStreamVideo extends BaseActivity implements CacheListener {
+    static Activity activity;
+    static String fileCache;
+    MediaController mediaController ;
+    static String link;
+    VideoView videoView;
+    TextView title;
+    String FileId;
+    String title_s;
+    ImageView deleteBtn;
+    static Context context;
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_play_stream_video);
+        activity=this;
+        context=this;
+        deleteBtn=findViewById(R.id.deleteBtn);
+        // Only the presence of the "canEdit" key matters; its value is never read. getExtras()
+        // must be non-null here or onCreate throws.
+        if(getIntent().getExtras().containsKey("canEdit")){
+            deleteBtn.setVisibility(View.GONE);
+        }
+        title = findViewById(R.id.title);
+
+        FileId=getIntent().getExtras().getString("fileID");
+        title_s=getIntent().getExtras().getString("title");
+        videoView = findViewById(R.id.videoView);
+        title.setText(title_s);
+
+        // This exact string is also the proxy cache key, so isCached, registerCacheListener and
+        // getProxyUrl must all be given the same link. FileId is inserted without URL encoding.
+        link="https://jobs-portal.example/InnerAPI/GetFileStream?fileid="+FileId+"&filetype=QuestionAnswer&IsThumbnail=false";
+
+        try {
+            videoView = findViewById(R.id.videoView);
+            mediaController= new MediaController(this);
+            mediaController.setAnchorView(videoView);
+            videoView.setMediaController(mediaController);
+            videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                }
+            });
+
+            HttpProxyCacheServer proxy = getProxy();
+
+             fileCache = proxy.getProxyUrl(link);
+            Log.e("FileCache",fileCache);
+            if(proxy.isCached(link)){
+                Log.e("CACHED","True");
+                proxy.getProxyUrl(link, true);
+            }
+            else{
+                Log.e("CACHED","False");
+                proxy.getProxyUrl(link, true);
+            }
+
+            startVideo();
+        } catch (Exception e)
+        {
+            // Any setup failure only shows a toast. The delete listener below is still attached.
+            Toast.makeText(this, "Error connecting", Toast.LENGTH_SHORT).show();
+            Log.e("ERROR", ""+e);
+        }
+        finally{
+            Log.e("I run every time","I run every time in try and also catch");
+
+        }
+
+        deleteBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DeleteModel deleteModel=new DeleteModel();
+                deleteModel.setFileID(FileId);
+                // The question ID comes from a static field of the adapter, so it is whatever that
+                // adapter last stored, not a value passed in the intent.
+                deleteModel.setQuestionID(QuastionListAdapter.qID);
+                deleteAnswer(deleteModel);
+            }
+        });
+
+    }
+
+    private void checkCachedState() {
+        HttpProxyCacheServer proxy = MyApplication.getProxy(context);
+        boolean fullyCached = proxy.isCached(link);
+    }
+
+    public class MyFileNameGenerator implements FileNameGenerator {
+
+        @Override
+        public String generate(String url) {
+            Uri uri = Uri.parse(url);
+            String videoId = uri.getQueryParameter("videoId");
+            // The cache file is named from the "videoId" query parameter; a URL without it yields
+            // "null.mp4".
+            return videoId + ".mp4";
+        }
+    }
+    /**
+     * Finishes whichever instance last ran onCreate; called before any onCreate, activity is null
+     * and this throws.
+     */
+    public static void AfterDelete(){
+        activity.finish();
+    }
+
+    private HttpProxyCacheServer getProxy() {
+        return MyApplication.getProxy(context);
+    }
+
+    /**
+     * Required by CacheListener. Download progress reported by the proxy is ignored.
+     */
+    @Override
+    public void onCacheAvailable(File file, String url, int percentsAvailable) {
+    }
+
+    private void startVideo() {
+        HttpProxyCacheServer proxy = MyApplication.getProxy(context);
+        // Ties this activity to the link as a listener inside the application-wide proxy.
+        proxy.registerCacheListener(this, link);
+        String proxyUrl = proxy.getProxyUrl(link);
+
+        Log.d("", "Use proxy url " + proxyUrl + " instead of original url " + link);
+        // Playing the proxy URL lets the proxy store the bytes while they stream.
+        videoView.setVideoPath(proxyUrl);
+        videoView.start();
+    }
+
+    /**
+     * Posts the model as UTF-8 JSON. The reply is expected to be a JSON array whose first object
+     * is an ACK. On success the question list is refreshed and this screen closes; otherwise the
+     * server message is shown.
+     */
+    void deleteAnswer(DeleteModel deleteModel){
+        ApiInterface apiInterface= ServiceGenerator.createService(ApiInterface.class);
+        Gson gson = new Gson();
+
+        String jsonInString = gson.toJson(deleteModel);
+        print_info(jsonInString);
+        try {
+            retrofit2.Call<ResponseBody> dataRequest=apiInterface.request("api/JobPost/DeleteAnswer", RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonInString));
+            dataRequest.enqueue(new retrofit2.Callback<ResponseBody>() {
+                @Override
+                public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                    try {
+                        // Retrofit gives a null body for non-2xx replies, so those end in the
+                        // catch and are only logged.
+                        String data = response.body().string().toString();
+                        JSONArray jsonArray = new JSONArray(data);
+                        print_info(data);
+                        ACK ack = new Gson().fromJson(jsonArray.getJSONObject(0).toString(), ACK.class);
+                        if( ack.isSuccess()){
+                            QuestionsFragment.refresh();
+                            finish();
+                        }
+                        else{
+                            showDialog(ack.getMessage());
+                        }
+
+                    } catch (Exception e) {
+                        print_error("" + e);
+                    } finally {
+                        // The progress bar is hidden whatever the outcome, including parse errors.
+                        showProgressBar(false);
+                    }
+                }
+                @Override
+                public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+                    showProgressBar(false);
+                    showDialog(getApplicationContext().getResources().getString(R.string.connectionError));
+                }
+            });
+        }catch (Exception e){
+            print_error(""+e);
+        }
+    }
+
+}
