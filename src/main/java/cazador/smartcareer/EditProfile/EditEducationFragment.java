@@ -498,7 +498,7 @@ public class EditEducationFragment extends BaseFragment implements View.OnClickL
                     if (graduationYearTv.getText().toString().equals(getResources().getString(R.string.student)))
                         saveModel.setGraduationYear(-1);
                     else
-                        saveModel.setGraduationYear(Integer.parseInt(graduationYearTv.getText().toString()));
+                        saveModel.setGraduationYear(graduationYearTv.getText().toString().matches("\\d+") ? Integer.parseInt(graduationYearTv.getText().toString()) : 0);
 
                     saveModel.setInstitution(getTextFromEdt(instituteNameEdt));
                     saveModel.setMajor(getTextFromEdt(majorEdt));

@@ -471,13 +471,13 @@ public class EdtPersonalInfoFragment extends BaseFragment implements View.OnClic
                                 String dob = profileInfo_model.getDOB();
                                 if (!TextUtils.isEmpty(dob)) {
                                     // Server dates arrive as "yyyy-MM-dd'T'HH:mm:ss" and are shown
-                                    // as dd/MM/yyyy. For example, "1990-01-05T00:00:00" is shown
-                                    // as "05/01/1990". An unparsable value leaves the field blank.
+                                    // as M/d/yyyy, as the picker writes them. For example, "1990-01-05T00:00:00" is shown
+                                    // as "1/5/1990". An unparsable value leaves the field blank.
                                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                     Date date;
                                     try {
                                         date = sdf.parse(dob);
-                                        sdf = new SimpleDateFormat("dd/MM/yyyy");
+                                        sdf = new SimpleDateFormat("M/d/yyyy");
                                         String dateStr = sdf.format(date);
                                         editDOB.setText(dateStr);
                                     } catch (ParseException e) {

@@ -73,6 +73,7 @@ public class Dialog_spinner extends DialogFragment implements View.OnClickListen
         // Replaces the list created above with the "array" argument, which can be null. The null
         // check below only guards the automatic search switch.
         arrayList=getArguments().getParcelableArrayList("array");
+        if (arrayList == null) arrayList = new ArrayList<>();   // opened before the lookups arrived
 
 
         // More than 10 items turns search on by default. For example, 11 items enables search

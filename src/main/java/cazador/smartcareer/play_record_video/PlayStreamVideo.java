@@ -82,7 +82,7 @@ public class PlayStreamVideo extends BaseActivity implements CacheListener {
 
         // This exact string is also the proxy cache key, so isCached, registerCacheListener and
         // getProxyUrl must all be given the same link. FileId is inserted without URL encoding.
-        link="https://jobs-portal.example/InnerAPI/GetFileStream?fileid="+FileId+"&filetype=QuestionAnswer&IsThumbnail=false";
+        link=ServiceGenerator.API_BASE_URL + "InnerAPI/GetFileStream?fileid="+FileId+"&filetype=QuestionAnswer&IsThumbnail=false";
 
         try {
             videoView = findViewById(R.id.videoView);

@@ -113,9 +113,9 @@ public class PlayStreamVideoPersonalVideo extends BaseActivity implements CacheL
         // The filetype query value picks which stored file the server streams. The full string is
         // also the proxy cache key.
         if (!isAnswer)
-        link="https://jobs-portal.example/InnerAPI/GetFileStream?fileid="+FileId+"&filetype=PersonalInfo&IsThumbnail=false";
+        link=ServiceGenerator.API_BASE_URL + "InnerAPI/GetFileStream?fileid="+FileId+"&filetype=PersonalInfo&IsThumbnail=false";
         else
-        link="https://jobs-portal.example/InnerAPI/GetFileStream?fileid="+FileId+"&filetype=QuestionAnswer&IsThumbnail=false";
+        link=ServiceGenerator.API_BASE_URL + "InnerAPI/GetFileStream?fileid="+FileId+"&filetype=QuestionAnswer&IsThumbnail=false";
 
         try {
             videoView = findViewById(R.id.videoView);

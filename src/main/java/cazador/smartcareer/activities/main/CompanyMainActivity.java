@@ -1,5 +1,6 @@
 package cazador.smartcareer.activities.main;
 
+import cazador.smartcareer.connection.ServiceGenerator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +39,7 @@ import android.widget.Toast;
 import cazador.smartcareer.R;
 import cazador.smartcareer.activities.FullScreenImage;
 import cazador.smartcareer.activities.Splash_Screen;
-import cazador.smartcareer.activities.signup_and_login.ForgetActivity;
+import cazador.smartcareer.activities.ChangePassActivity;
 import cazador.smartcareer.base.BaseActivity;
 import cazador.smartcareer.customView.CustomEdt;
 import cazador.smartcareer.fragments.company.AboutFragment_company;
@@ -374,7 +375,7 @@ public class CompanyMainActivity extends BaseActivity implements BottomNavigatio
      * click passes ImageSrc on to the full-screen viewer. Load errors are logged, not thrown.
      */
     public static void loadImage(String id,String type) {
-        ImageSrc="https://jobs-portal.example/InnerAPI/GetFileStream?fileid=" + id + "&filetype="+type+"&IsThumbnail=true";
+        ImageSrc=ServiceGenerator.API_BASE_URL + "InnerAPI/GetFileStream?fileid=" + id + "&filetype="+type+"&IsThumbnail=true";
 
 try
 {
@@ -796,7 +797,7 @@ catch(Exception e){
                 break;
 
             case R.id.changePassLin:
-                Intent changePass = new Intent(getApplicationContext(), ForgetActivity.class);
+                Intent changePass = new Intent(getApplicationContext(), ChangePassActivity.class);
                 changePass.putExtra("isCompany",true);
                 startActivity(changePass);
                 break;
@@ -823,22 +824,22 @@ catch(Exception e){
                 break;
             case R.id.btn_facebook:
                 // Share links embed the post id last set in CompanyPostDetailsFragment.
-                shareClass.shareFacebook("https://jobs-portal.example/Job/JobPostDetails/" + CompanyPostDetailsFragment.JOB_POST_ID);
+                shareClass.shareFacebook(ServiceGenerator.API_BASE_URL + "Job/JobPostDetails/" + CompanyPostDetailsFragment.JOB_POST_ID);
                 break;
             case R.id.btn_linkedIn:
-                shareClass.shareTo("https://jobs-portal.example/Job/JobPostDetails/" + CompanyPostDetailsFragment.JOB_POST_ID, "com.linkedin.android");
+                shareClass.shareTo(ServiceGenerator.API_BASE_URL + "Job/JobPostDetails/" + CompanyPostDetailsFragment.JOB_POST_ID, "com.linkedin.android");
 
                 break;
             case R.id.btn_twitter:
-                shareClass.shareTo("https://jobs-portal.example/Job/JobPostDetails/" + CompanyPostDetailsFragment.JOB_POST_ID, "com.twitter.android");
+                shareClass.shareTo(ServiceGenerator.API_BASE_URL + "Job/JobPostDetails/" + CompanyPostDetailsFragment.JOB_POST_ID, "com.twitter.android");
 
                 break;
             case R.id.btn_email:
-                shareClass.sendEmail("https://jobs-portal.example/Job/JobPostDetails/" + CompanyPostDetailsFragment.JOB_POST_ID);
+                shareClass.sendEmail(ServiceGenerator.API_BASE_URL + "Job/JobPostDetails/" + CompanyPostDetailsFragment.JOB_POST_ID);
 
                 break;
             case R.id.btn_whatsApp:
-                shareClass.shareTo("https://jobs-portal.example/Job/JobPostDetails/" + CompanyPostDetailsFragment.JOB_POST_ID, "com.whatsapp");
+                shareClass.shareTo(ServiceGenerator.API_BASE_URL + "Job/JobPostDetails/" + CompanyPostDetailsFragment.JOB_POST_ID, "com.whatsapp");
 
                 break;
 

@@ -709,7 +709,7 @@ public class CompleteSignUpActivity extends BaseActivity implements View.OnClick
                     if (getTextFromEdt(companyEdt).equals("") &&
                             getTextFromEdt(mostRecentEdt).equals("") &&
                             fromTv.getText().equals("") &&
-                            toTv.getText().equals("")) {
+                            toTv.getText().toString().equals(getApplicationContext().getResources().getString(R.string.present))) {
                         pos++;
                         showSetpView0(pos);
                         setpview.invalidate();
@@ -1048,7 +1048,7 @@ public class CompleteSignUpActivity extends BaseActivity implements View.OnClick
                 }
             }
 
-        } else if (requestCode == 1) {
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
             try {
                 imageFile = new File(UtilClass.getRealPathFromURI(picUri, this));
 

@@ -1,5 +1,6 @@
 package cazador.smartcareer.adapter.applicant;
 
+import cazador.smartcareer.connection.ServiceGenerator;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -95,7 +96,7 @@ public class AppliedListAdapter extends RecyclerView.Adapter<AppliedListAdapter.
      */
     void loadImage(ImageView imageView, String id) {
 
-        String url = "https://jobs.example/InnerAPI/GetFileStream?fileid=" + id + "&filetype=CompanyLogo&IsThumbnail=true";
+        String url = ServiceGenerator.API_BASE_URL + "InnerAPI/GetFileStream?fileid=" + id + "&filetype=CompanyLogo&IsThumbnail=true";
         Glide.with(activity)
                 .load(url)
                 .into(imageView);

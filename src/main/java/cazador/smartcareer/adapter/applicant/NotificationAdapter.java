@@ -1,5 +1,6 @@
 package cazador.smartcareer.adapter.applicant;
 
+import cazador.smartcareer.connection.ServiceGenerator;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -128,7 +129,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     void loadImage(ImageView imageView, String id) {
 
-        String url = "https://jobs.example/InnerAPI/GetFileStream?fileid=" + id + "&filetype=CompanyLogo&IsThumbnail=true";
+        String url = ServiceGenerator.API_BASE_URL + "InnerAPI/GetFileStream?fileid=" + id + "&filetype=CompanyLogo&IsThumbnail=true";
         Glide.with(activity)
                 .load(url)
                 .into(imageView);

@@ -1,5 +1,6 @@
 package cazador.smartcareer.adapter.applicant;
 
+import cazador.smartcareer.connection.ServiceGenerator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -137,7 +138,7 @@ public class QuastionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void loadImage(String fileID,String filetype,ImageView iv){
 
-        String ImagePath = "https://media-host.example/InnerAPI/GetFileStream?fileid=" + fileID + "&filetype="+filetype+"&IsThumbnail=true";
+        String ImagePath = ServiceGenerator.API_BASE_URL + "InnerAPI/GetFileStream?fileid=" + fileID + "&filetype="+filetype+"&IsThumbnail=true";
         Glide.with(activity).load(ImagePath).into(iv);
 
 

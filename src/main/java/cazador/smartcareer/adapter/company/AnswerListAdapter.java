@@ -1,5 +1,6 @@
 package cazador.smartcareer.adapter.company;
 
+import cazador.smartcareer.connection.ServiceGenerator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -115,7 +116,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * "fileid=42&filetype=QuestionAnswer&IsThumbnail=true".
      */
     public void loadImage(String fileId,String fileType,ImageView imageView) {
-        String url ="https://careers-api.example/InnerAPI/GetFileStream?fileid="+fileId+"&filetype="+fileType+"&IsThumbnail=true";
+        String url =ServiceGenerator.API_BASE_URL + "InnerAPI/GetFileStream?fileid="+fileId+"&filetype="+fileType+"&IsThumbnail=true";
         Glide.with(activity).load(url).into(imageView);
     }
 

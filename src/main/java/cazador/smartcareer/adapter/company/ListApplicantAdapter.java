@@ -1,5 +1,6 @@
 package cazador.smartcareer.adapter.company;
 
+import cazador.smartcareer.connection.ServiceGenerator;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -104,7 +105,7 @@ public class ListApplicantAdapter extends RecyclerSwipeAdapter<ListApplicantAdap
     }
 
     void loadImage(ImageView imageView,String fileID){
-        String url ="https://careers-api.example/InnerAPI/GetFileStream?fileid="+fileID+"&filetype=ProfilePicture&IsThumbnail=true";
+        String url =ServiceGenerator.API_BASE_URL + "InnerAPI/GetFileStream?fileid="+fileID+"&filetype=ProfilePicture&IsThumbnail=true";
         Glide.with(activity).load(url).into(imageView);
     }
 

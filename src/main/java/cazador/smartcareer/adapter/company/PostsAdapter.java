@@ -1,5 +1,6 @@
 package cazador.smartcareer.adapter.company;
 
+import cazador.smartcareer.connection.ServiceGenerator;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.support.constraint.ConstraintLayout;
@@ -89,7 +90,7 @@ public class PostsAdapter extends RecyclerSwipeAdapter<PostsAdapter.ViewHolder> 
     }
 
     void loadImage(ImageView imageView,String fileID){
-       String url ="https://careers-api.example/InnerAPI/GetFileStream?fileid="+fileID+"&filetype=ProfilePicture&IsThumbnail=true";
+       String url =ServiceGenerator.API_BASE_URL + "InnerAPI/GetFileStream?fileid="+fileID+"&filetype=ProfilePicture&IsThumbnail=true";
         Glide.with(activity).load(url).into(imageView);
     }
 

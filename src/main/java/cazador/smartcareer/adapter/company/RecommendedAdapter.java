@@ -1,5 +1,6 @@
 package cazador.smartcareer.adapter.company;
 
+import cazador.smartcareer.connection.ServiceGenerator;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.support.constraint.ConstraintLayout;
@@ -108,7 +109,7 @@ public class RecommendedAdapter extends RecyclerSwipeAdapter<RecommendedAdapter.
     }
 
     void loadImage(ImageView imageView, String fileID) {
-      String url ="https://careers-api.example/InnerAPI/GetFileStream?fileid="+fileID+"&filetype=ProfilePicture&IsThumbnail=true";
+      String url =ServiceGenerator.API_BASE_URL + "InnerAPI/GetFileStream?fileid="+fileID+"&filetype=ProfilePicture&IsThumbnail=true";
         Glide.with(activity).load(url).into(imageView);
     }
 }

@@ -1,5 +1,6 @@
 package cazador.smartcareer.adapter.company;
 
+import cazador.smartcareer.connection.ServiceGenerator;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -222,7 +223,7 @@ public class UsersAdapter extends RecyclerSwipeAdapter<UsersAdapter.ViewHolder> 
 
 
     void loadImage(ImageView imageView,String fileID){
-        String url ="https://careers-api.example/InnerAPI/GetFileStream?fileid="+fileID+"&filetype=ProfilePicture&IsThumbnail=true";
+        String url =ServiceGenerator.API_BASE_URL + "InnerAPI/GetFileStream?fileid="+fileID+"&filetype=ProfilePicture&IsThumbnail=true";
 
         // Any Glide exception surfaces as an IllegalStateException with a fixed message.
         // onBindViewHolder does not catch it, since it catches only IndexOutOfBoundsException.

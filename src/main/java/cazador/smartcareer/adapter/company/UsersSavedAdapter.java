@@ -1,5 +1,6 @@
 package cazador.smartcareer.adapter.company;
 
+import cazador.smartcareer.connection.ServiceGenerator;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -197,7 +198,7 @@ public class UsersSavedAdapter extends RecyclerSwipeAdapter<UsersSavedAdapter.Vi
      * thumbnail. Glide is tied to the activity's lifecycle.
      */
     void loadImage(ImageView imageView, String pic) {
-        String url = "https://jobs-portal.example/InnerAPI/GetFileStream?fileid="
+        String url = ServiceGenerator.API_BASE_URL + "InnerAPI/GetFileStream?fileid="
                 + pic + "&filetype=ProfilePicture&IsThumbnail=true";
 
         Glide.with(activity)

@@ -83,4 +83,12 @@ public class DropDownListDialogAdapter extends RecyclerView.Adapter<DropDownList
     public int getItemCount() {
         return arrayList.size();
     }
+
+    public interface ClickListener extends RecyclerViewClickListener {
+        void onPositionClicked(int position);
+
+        default void itemClicked(int position) {
+            onPositionClicked(position);
+        }
+    }
 }

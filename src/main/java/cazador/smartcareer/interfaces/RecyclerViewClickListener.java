@@ -1,0 +1,6 @@
+package cazador.smartcareer.interfaces;
+
+public interface RecyclerViewClickListener {
+
+    void itemClicked(int position);
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for StepView's StepBean (com.baoyachi.stepview; not served on Maven Central): one step's
+ * name and state (-1 not reached, 0 current, 1 completed).
+ */
+package com.baoyachi.stepview.bean;
+
+public class StepBean {
+
+    private final String name;
+    private final int state;
+
+    public StepBean(String name, int state) {
+        this.name = name;
+        this.state = state;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getState() {
+        return state;
+    }
+}
