@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import cazador.smartcareer.EditProfile.EditEducationFragment;
 import cazador.smartcareer.R;
@@ -22,8 +23,8 @@ import cazador.smartcareer.model.LookUp_model;
 import java.util.List;
 
 /**
- * Education level picker without filtering. A tap stores the selection in the same static fields
- * of EditEducationFragment that Dialog_country writes, then dismisses.
+ * Education level picker without filtering. A tap stores the selection in EditEducationFragment's
+ * education level fields, then dismisses.
  */
 public class Dialog_eduLevel extends DialogFragment implements View.OnClickListener {
 
@@ -63,10 +64,10 @@ public class Dialog_eduLevel extends DialogFragment implements View.OnClickListe
         adapter = new DropDownListDialogAdapter(getActivity(), arrayList, new DropDownListDialogAdapter.ClickListener() {
             @Override
             public void onPositionClicked(int position) {
-                // CountryID and countryTv receive the level's value and text.
-                // EditEducationFragment.countryTv must be non-null at tap time.
-                EditEducationFragment.CountryID = arrayList.get(position).getValue();
-                EditEducationFragment.countryTv.setText(arrayList.get(position).getText());
+                // EduLevelID and educationTv receive the level's value and text.
+                // EditEducationFragment's educationTv must be on screen at tap time.
+                EditEducationFragment.EduLevelID = arrayList.get(position).getValue();
+                ((TextView) getActivity().findViewById(R.id.educationTv)).setText(arrayList.get(position).getText());
                 dismiss();
             }
         });

@@ -119,6 +119,7 @@ public class PreviewVideo_Quastion extends BaseActivity implements ProgressReque
                 // closes.
                 RecordQuastion.finishAct();
                 Intent intent = new Intent(context, RecordQuastion.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 finish();
             }

@@ -245,6 +245,7 @@ public class CompanyMainActivity extends BaseActivity implements BottomNavigatio
         saved = new SaveForLaterFragment();
         post = new CompanyPostFragment();
 
+        Constance.CompanyImage = Constance.ApplicantImage;
         loadImage(Constance.ApplicantImage,"CompanyLogo");
 
 

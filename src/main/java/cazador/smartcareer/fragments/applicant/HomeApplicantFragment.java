@@ -245,7 +245,7 @@ public class HomeApplicantFragment extends BaseFragment {
                             }
 
                         } else {
-                            showDialog(obj_ack.getMessage());
+                            HomeApplicantFragment.super.showDialog(obj_ack.getMessage());
                         }
                     } catch (Exception e) {
                         print_error("" + e);
@@ -259,7 +259,7 @@ public class HomeApplicantFragment extends BaseFragment {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     showProgressBar(false, view);
-                    showDialog(getActivity().getResources().getString(R.string.connectionError));
+                    HomeApplicantFragment.super.showDialog(getActivity().getResources().getString(R.string.connectionError));
                 }
             });
         } catch (Exception e) {

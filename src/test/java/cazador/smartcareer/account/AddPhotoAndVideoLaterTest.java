@@ -1,0 +1,39 @@
+package cazador.smartcareer.account;
+
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import cazador.smartcareer.R;
+import cazador.smartcareer.activities.main.ApplicantMainActivity;
+import cazador.smartcareer.activities.signup_and_login.CompleteImageAndVideoActivity;
+
+/** Job 4: the home's prompt for a missing photo and video, and CompleteImageAndVideoActivity. */
+public class AddPhotoAndVideoLaterTest extends AccountTestBase {
+
+    @Test
+    public void addTheMissingPhotoAndVideoFromTheHomePrompt() throws Exception {
+        // the seeded applicant has neither
+        ApplicantMainActivity home = Robolectric.buildActivity(ApplicantMainActivity.class, start(APPLICANT, "applicant123")).setup().get();
+        waitFor("the prompt", () -> dialog(home, "dialog") != null && dialog(home, "dialog").getView() != null);
+        dialog(home, "dialog").getView().findViewById(R.id.dialog_okBtn).performClick();
+        CompleteImageAndVideoActivity screen = open(CompleteImageAndVideoActivity.class);
+        assertTrue(shown(screen, R.id.stepOne));
+
+        pickPhoto(screen);
+        screen.findViewById(R.id.btn_save).performClick();
+        waitFor("the video panel", () -> shown(screen, R.id.stepFour));
+        screen.findViewById(R.id.btn_addVideo).performClick();
+        grantAsked(screen);
+        recordVideo(screen);
+        screen.findViewById(R.id.btn_save).performClick();
+        waitFor("the screen to close", screen::isFinishing);
+
+        JSONObject main = profile().getJSONObject("MainInfo");
+        assertNotEquals("", main.getString("ApplicantImage"));
+        assertNotEquals("", main.getString("PersonalVideo"));
+    }
+}

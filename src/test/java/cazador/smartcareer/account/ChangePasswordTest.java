@@ -1,0 +1,53 @@
+package cazador.smartcareer.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import cazador.smartcareer.R;
+import cazador.smartcareer.activities.ChangePassActivity;
+import cazador.smartcareer.activities.main.CompanyMainActivity;
+import cazador.smartcareer.utill.MyApplication;
+
+/** Job 5: changing the password from the menu. */
+public class ChangePasswordTest extends AccountTestBase {
+
+    private ChangePassActivity fromMenu() {
+        CompanyMainActivity main = Robolectric.buildActivity(CompanyMainActivity.class, start(COMPANY, "company123")).setup().get();
+        main.findViewById(R.id.changePassLin).performClick();
+        return open(ChangePassActivity.class);
+    }
+
+    private static void fill(ChangePassActivity screen, String current, String fresh, String confirm) {
+        type(screen, R.id.currentPassEdt, current);
+        type(screen, R.id.newPassEdt, fresh);
+        type(screen, R.id.confirmPassEdt, confirm);
+        screen.findViewById(R.id.btn_signIn).performClick();
+    }
+
+    @Test
+    public void changeThePassword() {
+        ChangePassActivity screen = fromMenu();
+        fill(screen, "company123", "secret99", "secret99");
+        waitFor("the screen to close", screen::isFinishing);
+        assertEquals("secret99", MyApplication.preferances.getUserData().getPassword());
+        // the server takes the new password: the next start logs in with it
+        assertEquals(CompanyMainActivity.class.getName(), start(COMPANY, "secret99").getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongCurrentPasswordOrMismatchChangesNothing() {
+        ChangePassActivity screen = fromMenu();
+        fill(screen, "wrong", "secret99", "secret99");
+        assertEquals(screen.getString(R.string.passWrong), ShadowToast.getTextOfLatestToast());
+        fill(screen, "company123", "secret99", "secret98");
+        assertEquals(screen.getString(R.string.pass_not_match), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        assertEquals(CompanyMainActivity.class.getName(), start(COMPANY, "company123").getComponent().getClassName());
+    }
+}

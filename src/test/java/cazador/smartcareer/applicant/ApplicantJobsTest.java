@@ -1,0 +1,415 @@
+package cazador.smartcareer.applicant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import cazador.smartcareer.AppTestBase;
+import cazador.smartcareer.R;
+import cazador.smartcareer.activities.Splash_Screen;
+import cazador.smartcareer.activities.main.ApplicantMainActivity;
+import cazador.smartcareer.connection.ApiInterface;
+import cazador.smartcareer.connection.ServiceGenerator;
+import cazador.smartcareer.fragments.applicant.DetailsAppliedFragment;
+import cazador.smartcareer.fragments.applicant.DetailsFragment;
+import cazador.smartcareer.fragments.applicant.QuestionsAppliedFragment;
+import cazador.smartcareer.fragments.applicant.QuestionsFragment;
+import cazador.smartcareer.model.Login_model;
+import cazador.smartcareer.play_record_video.PlayStreamVideo;
+import cazador.smartcareer.play_record_video.PreviewVideo_Quastion;
+import cazador.smartcareer.play_record_video.RecordQuastion;
+import cazador.smartcareer.utill.Constance;
+import cazador.smartcareer.utill.Preferances;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+/** The applicant's jobs of issue 5, run through the real screens against the replacement server. */
+public class ApplicantJobsTest extends AppTestBase {
+
+    // seeded posts: 1 Android Developer (3 questions), 2 Accountant (2), 3 Sales Representative (2)
+    private ApplicantMainActivity main;
+
+    @Before
+    public void resetSession() {
+        Constance.POST_ID = 0;
+        Constance.TEMPRORY_ID = 0;
+        Constance.TEMPRORY_COMPANY_LOGO = "";
+        Constance.RELOADED = false;
+        Constance.IS_ARABIC = "false";
+    }
+
+    @Test
+    public void searchNarrowsTheHomeList() {
+        open(null);
+        RecyclerView list = main.findViewById(R.id.jobRecyclerView);
+        waitFor("all posts", () -> rows(list) == 3);
+        ApplicantMainActivity.searchEdt.setText("account");
+        ApplicantMainActivity.searchEdt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("one post", () -> rows(list) == 1);
+        assertEquals("Accountant", rowText(list, 0, R.id.row_jobTitleTv));
+        ApplicantMainActivity.searchEdt.setText("astronaut");
+        main.findViewById(R.id.ic_search).performClick();
+        waitFor("no result", () -> main.findViewById(R.id.noResultSearch).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void searchWithoutTheServerShowsTheConnectionError() {
+        open(null);
+        waitForList(R.id.jobRecyclerView, 3);
+        server.stop();
+        ApplicantMainActivity.searchEdt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("connection error", () -> dialogShows(str(R.string.connectionError)));
+        dialog(str(R.string.connectionError)).getDialog().findViewById(R.id.dialog_okBtn).performClick();
+        idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(dialog(str(R.string.connectionError)));
+    }
+
+    @Test
+    public void tappingAPostShowsItsDetails() throws Exception {
+        apply(2);
+        open(null);
+        RecyclerView list = waitForList(R.id.jobRecyclerView, 3);
+        clickRow(list, 0, R.id.linearLayout2);
+        DetailsFragment details = waitForFragment("details", DetailsFragment.class);
+        waitFor("title", () -> "Android Developer".equals(text(details.getView(), R.id.jobTitleTv)));
+        assertEquals("Nile Software House", text(details.getView(), R.id.companyNameTv));
+        assertEquals(View.VISIBLE, details.getView().findViewById(R.id.btn_apply).getVisibility());
+
+        main.onBackPressed();
+        RecyclerView again = waitForList(R.id.jobRecyclerView, 3);
+        clickRow(again, 1, R.id.linearLayout2);
+        DetailsAppliedFragment applied = waitForFragment("details", DetailsAppliedFragment.class);
+        waitFor("applied date", () -> text(applied.getView(), R.id.appliedDate).startsWith(str(R.string.alreadyApplied)));
+        assertEquals("Accountant", text(applied.getView(), R.id.jobTitleTv));
+    }
+
+    @Test
+    public void answerByVideoThenPlayAndDelete() throws Exception {
+        open(null);
+        QuestionsFragment questions = openQuestions(0);
+        RecyclerView list = questions.getView().findViewById(R.id.questionsRecyclerView);
+        waitFor("3 questions", () -> rows(list) == 3);
+        clickRow(list, 0, R.id.lin_cell);
+        Intent record = shadowOf(main).getNextStartedActivity();
+        assertEquals(RecordQuastion.class.getName(), record.getComponent().getClassName());
+
+        PreviewVideo_Quastion preview = recordAndPreview(record);
+        preview.findViewById(R.id.btn_save).performClick();
+        waitFor("answer saved", () -> preview.isFinishing());
+        assertEquals(100, ((ProgressBar) preview.findViewById(R.id.progressBarPercantage)).getProgress());
+        waitFor("row answered", () -> rowVisible(list, 0, R.id.rl_play));
+
+        clickRow(list, 0, R.id.lin_cell);
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlayStreamVideo.class.getName(), play.getComponent().getClassName());
+        PlayStreamVideo player = Robolectric.buildActivity(PlayStreamVideo.class, play).setup().get();
+        player.findViewById(R.id.deleteBtn).performClick();
+        waitFor("answer deleted", () -> player.isFinishing());
+        waitFor("row unanswered", () -> rowVisible(list, 0, R.id.rl_record));
+    }
+
+    @Test
+    public void applyWithEveryQuestionAnswered() throws Exception {
+        answerAll(3);
+        open(null);
+        QuestionsFragment questions = openQuestions(2);
+        RecyclerView list = questions.getView().findViewById(R.id.questionsRecyclerView);
+        waitFor("answered questions", () -> rows(list) == 2 && rowVisible(list, 1, R.id.rl_play));
+        questions.getView().findViewById(R.id.btn_apply).performClick();
+        waitFor("success message", () -> dialogShows(str(R.string.appliedSuccess)));
+        DetailsFragment details = waitForFragment("details", DetailsFragment.class);
+        waitFor("marked applied", () -> text(details.getView(), R.id.appliedDate).startsWith(str(R.string.alreadyApplied)));
+        assertEquals(View.GONE, details.getView().findViewById(R.id.btn_apply).getVisibility());
+        assertEquals(1, appliedPosts().length());
+    }
+
+    @Test
+    public void applyWithAnUnansweredQuestionSendsNothing() throws Exception {
+        open(null);
+        QuestionsFragment questions = openQuestions(2);
+        RecyclerView list = questions.getView().findViewById(R.id.questionsRecyclerView);
+        waitFor("questions", () -> rows(list) == 2);
+        questions.getView().findViewById(R.id.btn_apply).performClick();
+        waitFor("please answer", () -> dialogShows(str(R.string.please_answers)));
+        idle();
+        assertEquals(0, appliedPosts().length());
+    }
+
+    @Test
+    public void myApplicationsShowTheAnswers() throws Exception {
+        answerAll(3);
+        apply(3);
+        open(null);
+        main.findViewById(R.id.btn_applied).performClick();
+        RecyclerView list = waitForList(R.id.jobRecyclerView, 1);
+        clickRow(list, 0, R.id.linearLayout2);
+        DetailsAppliedFragment details = waitForFragment("appliedDetails", DetailsAppliedFragment.class);
+        waitFor("applied date", () -> text(details.getView(), R.id.appliedDate).startsWith(str(R.string.alreadyApplied)));
+        details.getView().findViewById(R.id.btn_apply).performClick();
+        QuestionsAppliedFragment answers = waitForFragment("questionApplied", QuestionsAppliedFragment.class);
+        RecyclerView rows = answers.getView().findViewById(R.id.questionsRecyclerView);
+        waitFor("my answers", () -> rows(rows) == 2 && rowVisible(rows, 0, R.id.rl_play));
+        clickRow(rows, 0, R.id.lin_cell);
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlayStreamVideo.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.hasExtra("canEdit"));
+    }
+
+    @Test
+    public void notificationOpensItsPost() throws Exception {
+        apply(2);
+        open(null);
+        assertEquals("1", text(main.getWindow().getDecorView(), R.id.notificationsCount));
+        main.findViewById(R.id.btn_notification).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.notificationsCount).getVisibility());
+        RecyclerView list = waitForList(R.id.notificationRecyclerView, 1);
+        clickRow(list, 0, R.id.relativeLayout);
+        DetailsFragment details = waitForFragment("detailsNotification", DetailsFragment.class);
+        waitFor("post", () -> "Accountant".equals(text(details.getView(), R.id.jobTitleTv)));
+    }
+
+    @Test
+    public void sharedLinkOpensThatPost() {
+        open(ServiceGenerator.API_BASE_URL + "Job/JobPostDetails/3");
+        DetailsFragment details = waitForFragment("details", DetailsFragment.class);
+        waitFor("linked post", () -> "Sales Representative".equals(text(details.getView(), R.id.jobTitleTv)));
+        assertEquals(0, Constance.POST_ID);
+    }
+
+    @Test
+    public void shareSendsThePostLink() {
+        open(null);
+        RecyclerView list = waitForList(R.id.jobRecyclerView, 3);
+        clickRow(list, 1, R.id.linearLayout2);
+        waitForFragment("details", DetailsFragment.class);
+        main.findViewById(R.id.btn_share).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.share_menu).getVisibility());
+        String link = ServiceGenerator.API_BASE_URL + "Job/JobPostDetails/2";
+        String[] apps = {"com.facebook.katana", "com.linkedin.android", "com.twitter.android", null, "com.whatsapp"};
+        int[] buttons = {R.id.btn_facebook, R.id.btn_linkedIn, R.id.btn_twitter, R.id.btn_email, R.id.btn_whatsApp};
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            Intent sent = shadowOf(main).getNextStartedActivity();
+            assertEquals(link, sent.getStringExtra(Intent.EXTRA_TEXT));
+            assertEquals(apps[i], sent.getPackage());
+        }
+    }
+
+    @Test
+    public void retakeOpensANewRecorder() {
+        open(null);
+        QuestionsFragment questions = openQuestions(0);
+        RecyclerView list = questions.getView().findViewById(R.id.questionsRecyclerView);
+        waitFor("3 questions", () -> rows(list) == 3);
+        clickRow(list, 0, R.id.lin_cell);
+        PreviewVideo_Quastion preview = recordAndPreview(shadowOf(main).getNextStartedActivity());
+        preview.findViewById(R.id.btn_retake).performClick();
+        Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RecordQuastion.class.getName(), again.getComponent().getClassName());
+        assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void languageSwitchReopensTheOpenPost() {
+        open(null);
+        clickRow(waitForList(R.id.jobRecyclerView, 3), 2, R.id.linearLayout2);
+        waitForFragment("details", DetailsFragment.class);
+        main.findViewById(R.id.btn_menu).performClick();
+        ApplicantMainActivity old = main;
+        main.findViewById(R.id.langLin).performClick();
+        waitFor("recreated", () -> ApplicantMainActivity.navigation.getContext() != old);
+        main = (ApplicantMainActivity) ApplicantMainActivity.navigation.getContext();
+        DetailsFragment details = waitForFragment("details", DetailsFragment.class);
+        waitFor("post again", () -> "Sales Representative".equals(text(details.getView(), R.id.jobTitleTv)));
+        assertEquals("true", Constance.IS_ARABIC);
+        assertFalse(Constance.RELOADED);
+    }
+
+    @Test
+    public void backTwiceOnATabLeaves() {
+        open(null);
+        waitForList(R.id.jobRecyclerView, 3);
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    // ------------------------------------------------------------------------------------ helpers
+
+    /** Splash with the seeded applicant's stored login (and a link, if given), then the main screen. */
+    private void open(String link) {
+        Login_model login = new Login_model();
+        login.setUserName("applicant@smartcareer.test");
+        login.setPassword("applicant123");
+        Preferances prefs = new Preferances(RuntimeEnvironment.getApplication());
+        prefs.setUserData(login);
+        prefs.setIsLoggedin(true);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), Splash_Screen.class);
+        if (link != null) {
+            start.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link));
+        }
+        Splash_Screen splash = Robolectric.buildActivity(Splash_Screen.class, start).setup().get();
+        waitFor("login", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(ApplicantMainActivity.class.getName(), next.getComponent().getClassName());
+        main = Robolectric.buildActivity(ApplicantMainActivity.class, next).setup().get();
+    }
+
+    /** Home row → DetailsFragment → Apply. */
+    private QuestionsFragment openQuestions(int row) {
+        RecyclerView list = waitForList(R.id.jobRecyclerView, 3);
+        clickRow(list, row, R.id.linearLayout2);
+        DetailsFragment details = waitForFragment("details", DetailsFragment.class);
+        details.getView().findViewById(R.id.btn_apply).performClick();
+        return waitForFragment("questions", QuestionsFragment.class);
+    }
+
+    /** RecordQuastion: record on, record off → the preview it opens. */
+    private PreviewVideo_Quastion recordAndPreview(Intent record) {
+        RecordQuastion recorder = Robolectric.buildActivity(RecordQuastion.class, record).setup().get();
+        recorder.findViewById(R.id.recordVideo).performClick();
+        recorder.findViewById(R.id.recordVideo).performClick();
+        waitFor("preview", () -> shadowOf(recorder).peekNextStartedActivity() != null);
+        Intent preview = shadowOf(recorder).getNextStartedActivity();
+        assertEquals(PreviewVideo_Quastion.class.getName(), preview.getComponent().getClassName());
+        assertEquals("file", preview.getData().getScheme());
+        return Robolectric.buildActivity(PreviewVideo_Quastion.class, preview).setup().get();
+    }
+
+    private String token() throws Exception {
+        String body = "{\"UserName\":\"applicant@smartcareer.test\",\"Password\":\"applicant123\"}";
+        JSONArray reply = new JSONArray(api().request("api/Account/Login",
+                RequestBody.create(MediaType.parse("application/json"), body)).execute().body().string());
+        return reply.getJSONObject(1).getString("AccessToken");
+    }
+
+    /** Setup through the API: an answer video for every question of the post. */
+    private void answerAll(int postId) throws Exception {
+        String token = token();
+        JSONArray reply = new JSONArray(api().request("api/JobPost/GetJobPostQuestions", RequestBody.create(MediaType.parse("application/json"),
+                "{\"JobPostID\":" + postId + ",\"AccessToken\":\"" + token + "\"}")).execute().body().string());
+        JSONArray questions = reply.getJSONObject(1).getJSONArray("lstQuestions");
+        File video = File.createTempFile("answer", ".mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[4096]);
+        }
+        for (int i = 0; i < questions.length(); i++) {
+            api().videoRequestQuastion("api/JobPost/SaveAnswer",
+                    MultipartBody.Part.createFormData("video", video.getName(), RequestBody.create(MediaType.parse("video/mp4"), video)),
+                    RequestBody.create(MediaType.parse("text/plain"), token),
+                    RequestBody.create(MediaType.parse("text/plain"), "" + questions.getJSONObject(i).getInt("QuestionID"))).execute();
+        }
+    }
+
+    /** Setup through the API: an application to the post. */
+    private void apply(int postId) throws Exception {
+        api().request("api/JobPost/ApplyToJobPost", RequestBody.create(MediaType.parse("application/json"),
+                "{\"JobPostID\":" + postId + ",\"AccessToken\":\"" + token() + "\"}")).execute();
+    }
+
+    private JSONArray appliedPosts() throws Exception {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("AccessToken", token());
+        headers.put("isArabic", "false");
+        return new JSONArray(api().getRequest("api/Applicant/GetJobPostsAlreadyApplied", headers).execute().body().string()).getJSONArray(1);
+    }
+
+    private static ApiInterface api() {
+        return ServiceGenerator.createService(ApiInterface.class);
+    }
+
+    private <T extends Fragment> T waitForFragment(String tag, Class<T> type) {
+        waitFor(tag, () -> type.isInstance(main.getSupportFragmentManager().findFragmentByTag(tag))
+                && main.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        return type.cast(main.getSupportFragmentManager().findFragmentByTag(tag));
+    }
+
+    private RecyclerView waitForList(int id, int count) {
+        waitFor("list", () -> main.findViewById(id) != null && rows(main.findViewById(id)) == count);
+        return main.findViewById(id);
+    }
+
+    private boolean dialogShows(String msg) {
+        return dialog(msg) != null;
+    }
+
+    private DialogFragment dialog(String msg) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                TextView tv = ((DialogFragment) f).getDialog().findViewById(R.id.dialog_msgTv);
+                if (tv != null && msg.equals(tv.getText().toString())) {
+                    return (DialogFragment) f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    private static View row(RecyclerView list, int pos) {
+        idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(pos);
+        assertNotNull("row " + pos, holder);
+        return holder.itemView;
+    }
+
+    private static void clickRow(RecyclerView list, int pos, int clickableId) {
+        View row = row(list, pos);
+        View target = row.getId() == clickableId ? row : row.findViewById(clickableId);
+        assertTrue(target.performClick());
+    }
+
+    private static String rowText(RecyclerView list, int pos, int id) {
+        return ((TextView) row(list, pos).findViewById(id)).getText().toString();
+    }
+
+    private static boolean rowVisible(RecyclerView list, int pos, int id) {
+        return row(list, pos).findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private static String text(View root, int id) {
+        return root == null ? "" : ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+}

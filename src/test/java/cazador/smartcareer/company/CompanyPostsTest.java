@@ -1,0 +1,172 @@
+package cazador.smartcareer.company;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import cazador.smartcareer.R;
+import cazador.smartcareer.connection.ServiceGenerator;
+import cazador.smartcareer.play_record_video.PlayStreamVideoPersonalVideo;
+import cazador.smartcareer.utill.Constance;
+import cazador.smartcareer.utill.MyApplication;
+
+/** Issue 7, jobs 1-4 and 11: the company's posts, their details, applicants and answers, adding, editing and sharing. */
+public class CompanyPostsTest extends CompanyTestBase {
+
+    void openPost(int pos, String title) {
+        clickRow(R.id.postsRecyclerView, pos, 0);
+        waitFor("details of " + title, () -> text(R.id.jobTitleTv).equals(title));
+    }
+
+    void waitForm() {
+        waitFor("form loaded", () -> find(R.id.titleEdt) != null && find(R.id.progressBarView).getVisibility() == View.GONE);
+    }
+
+    /** Picks row pos of the picker that the view with this id opens. */
+    void pick(int id, int pos) {
+        click(id);
+        clickRow(R.id.spinnerRecyclerView, pos, 0);
+    }
+
+    @Test
+    public void listsMyPosts() {
+        startAsCompany();
+        assertEquals(3, count(R.id.postsRecyclerView));
+        assertEquals("Android Developer   (0)", rowText(R.id.postsRecyclerView, 0, R.id.postTitleTv));
+        assertEquals("Active", rowText(R.id.postsRecyclerView, 0, R.id.postStatusTv));
+    }
+
+    @Test
+    public void aPostShowsItsDetailsAndItsApplicantsByStatus() throws Exception {
+        applicantApplies(1);
+        startAsCompany();
+        openPost(0, "Android Developer");
+        assertEquals("Egypt - Cairo", text(R.id.country_title));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_editPost_main).getVisibility());
+        click(R.id.btn_applicants);
+        waitFor("applicants", () -> text(R.id.totalNumTv).equals("1"));
+        assertEquals("Android Developer", text(R.id.jobTitleTv));
+        assertEquals("1", text(R.id.pendingNumTv));
+        assertEquals("0", text(R.id.acceptedNumTv));
+        click(R.id.pendingRl);
+        assertEquals("Omar Hassan", rowText(R.id.pendingRecyclerView, 0, R.id.nameTv));
+        assertEquals(View.GONE, main.findViewById(R.id.btn_editPost_main).getVisibility());
+    }
+
+    @Test
+    public void anAddedPostIsListedAndApplicantsFindAndAnswerIt() throws Exception {
+        startAsCompany();
+        click(R.id.btn_addPost_main);
+        waitForm();
+        ((EditText) find(R.id.titleEdt)).setText("QA Engineer");
+        ((EditText) find(R.id.descriptionEdt)).setText("Test our apps.");
+        pick(R.id.countryTv, 1);
+        pick(R.id.jobRoleTv, 0);
+        click(R.id.expiresTv);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2030, 0, 15);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((EditText) find(R.id.questionEdt)).setText("Why QA?");
+        click(R.id.btn_add_question);
+        click(R.id.btn_save_post);
+        waitFor("listed", () -> count(R.id.postsRecyclerView) == 4);
+        assertEquals("QA Engineer   (0)", rowText(R.id.postsRecyclerView, 3, R.id.postTitleTv));
+        assertNull(frag("addPost"));
+
+        String token = api("api/Account/Login", "{\"UserName\":\"applicant@smartcareer.test\",\"Password\":\"applicant123\"}")
+                .getJSONObject(1).getString("AccessToken");
+        JSONArray found = api("api/JobPost/Search", json("AccessToken", token, "Keyword", "QA Engineer", "PageIndex", 1, "PageSize", 10))
+                .getJSONObject(1).getJSONArray("lstJobPosts");
+        assertEquals(1, found.length());
+        int id = found.getJSONObject(0).getInt("Id");
+        JSONArray questions = api("api/JobPost/GetJobPostQuestions", "{JobPostID:" + id + ",AccessToken:\"" + token + "\"}")
+                .getJSONObject(1).getJSONArray("lstQuestions");
+        assertEquals("Why QA?", questions.getJSONObject(0).getString("QuestionText"));
+        applicantApplies(id);
+        openPost(3, "QA Engineer");
+        assertEquals("Saudi Arabia - ", text(R.id.country_title));
+        assertEquals("Software Developer", text(R.id.job_roleTv));
+        assertEquals("2030-01-15", text(R.id.expiredDate_title));
+    }
+
+    @Test
+    public void anEditedPostShowsItsChangesEverywhere() throws Exception {
+        startAsCompany();
+        openPost(0, "Android Developer");
+        click(R.id.btn_editPost_main);
+        waitForm();
+        ViewGroup questions = find(R.id.questionsLin);
+        assertEquals(3, questions.getChildCount());
+        assertEquals("Android Developer", text(R.id.titleEdt));
+        assertEquals("Software Developer", text(R.id.jobRoleTv));
+        ((EditText) find(R.id.titleEdt)).setText("Senior Android Developer");
+        questions.getChildAt(2).findViewById(R.id.btn_delete_question).performClick();
+        click(R.id.btn_save_post);
+        waitFor("details reloaded", () -> text(R.id.jobTitleTv).equals("Senior Android Developer"));
+        assertEquals("Egypt - Cairo", text(R.id.country_title));
+        assertEquals("Software Developer", text(R.id.job_roleTv));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_editPost_main).getVisibility());
+        waitFor("list reloaded", () -> rowText(R.id.postsRecyclerView, 0, R.id.postTitleTv).startsWith("Senior Android Developer"));
+        JSONArray kept = api("api/JobPost/GetJobPostQuestions", "{JobPostID:1,AccessToken:\"" + Constance.AccessToken + "\"}")
+                .getJSONObject(1).getJSONArray("lstQuestions");
+        assertEquals(2, kept.length());
+    }
+
+    @Test
+    public void anApplicantsAnswersAreListedAndPlay() throws Exception {
+        applicantApplies(2);
+        startAsCompany();
+        openPost(1, "Accountant");
+        click(R.id.btn_applicants);
+        waitFor("applicants", () -> count(R.id.totalRecyclerView) == 1);
+        click(R.id.totalRl);
+        clickRow(R.id.totalRecyclerView, 0, R.id.btnQA);
+        waitFor("answers", () -> count(R.id.answersRecyclerView) == 2);
+        assertEquals("How do you handle a month-end closing?", rowText(R.id.answersRecyclerView, 1, R.id.quastionDiscription));
+        clickRow(R.id.answersRecyclerView, 1, 0);
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlayStreamVideoPersonalVideo.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getBooleanExtra("isAnswer", false));
+        ActivityController<PlayStreamVideoPersonalVideo> player = Robolectric.buildActivity(PlayStreamVideoPersonalVideo.class, play).setup();
+        String url = ServiceGenerator.API_BASE_URL + "InnerAPI/GetFileStream?fileid=" + play.getStringExtra("fileID")
+                + "&filetype=QuestionAnswer&IsThumbnail=false";
+        waitFor("answer video fetched", () -> MyApplication.getProxy(player.get()).isCached(url));
+        player.pause().stop().destroy();   // its static "active" would block the home tab in later tests
+    }
+
+    @Test
+    public void theShareMenuSendsThePostsLink() {
+        startAsCompany();
+        openPost(2, "Sales Representative");
+        click(R.id.btn_share);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.share_menu).getVisibility());
+        click(R.id.btn_whatsApp);
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(ServiceGenerator.API_BASE_URL + "Job/JobPostDetails/3", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aPostWithoutTitleIsRefusedAndTheFormStays() {
+        startAsCompany();
+        click(R.id.btn_addPost_main);
+        waitForm();
+        click(R.id.btn_save_post);
+        assertEquals("Title is required", dialogMessage());
+        assertEquals(3, count(R.id.postsRecyclerView));
+        assertTrue(frag("addPost").isAdded());
+    }
+}
