@@ -49,10 +49,7 @@ public class RecordActivity extends BaseActivity {
                     isRecording = !isRecording;
                     recordVideo.setSelected(false);
                 }
-                RecordActivity activity = RecordActivity.this;
-                Intent intent = new Intent(RecordActivity.this, PreviewVideo_Activity.class);
-                intent.setData(Uri.fromFile(video));
-                startActivityForResult(intent, 1000);
+                showPreview(video);
             }
         });
         changeCameraBtn = findViewById(R.id.changeCameraBtn);
@@ -108,6 +105,15 @@ public class RecordActivity extends BaseActivity {
             }
         });
 
+    }
+
+    /**
+     * Opens the preview of the take. The screens that record for another purpose open their own.
+     */
+    protected void showPreview(File video) {
+        Intent intent = new Intent(RecordActivity.this, PreviewVideo_Activity.class);
+        intent.setData(Uri.fromFile(video));
+        startActivityForResult(intent, 1000);
     }
 
     @Override
