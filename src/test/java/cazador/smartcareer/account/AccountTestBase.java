@@ -12,63 +12,26 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 import cazador.smartcareer.AppTestBase;
 import cazador.smartcareer.R;
-import cazador.smartcareer.activities.Splash_Screen;
-import cazador.smartcareer.connection.ApiInterface;
-import cazador.smartcareer.connection.ServiceGenerator;
-import cazador.smartcareer.model.Login_model;
 import cazador.smartcareer.play_record_video.PreviewVideo_Activity;
 import cazador.smartcareer.play_record_video.RecordActivity;
 import cazador.smartcareer.utill.Constance;
-import cazador.smartcareer.utill.MyApplication;
 
-/** What the account tests share: starting the app with a stored login, the camera/gallery steps, the server's profile. */
+/** What the account tests share: typing, dialogs, the camera/gallery steps, the server's profile. */
 abstract class AccountTestBase extends AppTestBase {
 
-    static final String APPLICANT = "applicant@smartcareer.test";
-    static final String COMPANY = "company@smartcareer.test";
-
-    /** Stores a login as ChooseActivity does and starts the app; returns the screen Splash_Screen opens. */
-    static Intent start(String user, String password) {
-        Login_model login = new Login_model();
-        login.setUserName(user);
-        login.setPassword(password);
-        MyApplication.preferances.setUserData(login);
-        MyApplication.preferances.setIsLoggedin(true);
-        Robolectric.buildActivity(Splash_Screen.class).setup();
-        return started(null);
-    }
-
-    /** The next activity started (of the class, when given), skipping others. */
-    static Intent started(Class<?> cls) {
-        Intent[] found = new Intent[1];
-        waitFor("a started " + (cls == null ? "activity" : cls.getSimpleName()), () -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && i.getComponent() != null && (cls == null || i.getComponent().getClassName().equals(cls.getName()))) {
-                found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     static <T extends Activity> T open(Class<T> cls) {
-        return Robolectric.buildActivity(cls, started(cls)).setup().get();
+        return launch(cls, started(cls));
     }
 
     static void type(Activity a, int id, String text) {
@@ -118,11 +81,11 @@ abstract class AccountTestBase extends AppTestBase {
     /** Records in RecordActivity (the camera stand-in), keeps the take in PreviewVideo_Activity and hands it back. */
     static void recordVideo(Activity host) {
         Intent recordIntent = started(RecordActivity.class);
-        RecordActivity record = Robolectric.buildActivity(RecordActivity.class, recordIntent).setup().get();
+        RecordActivity record = launch(RecordActivity.class, recordIntent);
         record.findViewById(R.id.recordVideo).performClick();
         record.findViewById(R.id.recordVideo).performClick();
         Intent previewIntent = started(PreviewVideo_Activity.class);
-        PreviewVideo_Activity preview = Robolectric.buildActivity(PreviewVideo_Activity.class, previewIntent).setup().get();
+        PreviewVideo_Activity preview = launch(PreviewVideo_Activity.class, previewIntent);
         preview.findViewById(R.id.btn_save).performClick();
         shadowOf(record).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         shadowOf(host).receiveResult(recordIntent, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
@@ -130,11 +93,6 @@ abstract class AccountTestBase extends AppTestBase {
 
     /** The logged-in applicant's profile as the server now holds it. */
     static JSONObject profile() throws Exception {
-        Map<String, String> headers = new HashMap<>();
-        headers.put("AccessToken", Constance.AccessToken);
-        headers.put("isArabic", "false");
-        String body = ServiceGenerator.createService(ApiInterface.class).getRequest("api/Applicant/ApplicantProfile", headers)
-                .execute().body().string();
-        return new JSONArray(body).getJSONObject(1);
+        return api("api/Applicant/ApplicantProfile", null, "AccessToken", Constance.AccessToken, "isArabic", "false").getJSONObject(1);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import cazador.smartcareer.R;
 import cazador.smartcareer.activities.main.ApplicantMainActivity;
@@ -17,7 +16,7 @@ public class AddPhotoAndVideoLaterTest extends AccountTestBase {
     @Test
     public void addTheMissingPhotoAndVideoFromTheHomePrompt() throws Exception {
         // the seeded applicant has neither
-        ApplicantMainActivity home = Robolectric.buildActivity(ApplicantMainActivity.class, start(APPLICANT, "applicant123")).setup().get();
+        ApplicantMainActivity home = launch(ApplicantMainActivity.class, startLoggedIn(APPLICANT, APPLICANT_PASSWORD));
         waitFor("the prompt", () -> dialog(home, "dialog") != null && dialog(home, "dialog").getView() != null);
         dialog(home, "dialog").getView().findViewById(R.id.dialog_okBtn).performClick();
         CompleteImageAndVideoActivity screen = open(CompleteImageAndVideoActivity.class);

@@ -3,10 +3,7 @@ package cazador.smartcareer.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import cazador.smartcareer.R;
@@ -18,7 +15,7 @@ import cazador.smartcareer.utill.MyApplication;
 public class ChangePasswordTest extends AccountTestBase {
 
     private ChangePassActivity fromMenu() {
-        CompanyMainActivity main = Robolectric.buildActivity(CompanyMainActivity.class, start(COMPANY, "company123")).setup().get();
+        CompanyMainActivity main = launch(CompanyMainActivity.class, startLoggedIn(COMPANY, COMPANY_PASSWORD));
         main.findViewById(R.id.changePassLin).performClick();
         return open(ChangePassActivity.class);
     }
@@ -33,11 +30,11 @@ public class ChangePasswordTest extends AccountTestBase {
     @Test
     public void changeThePassword() {
         ChangePassActivity screen = fromMenu();
-        fill(screen, "company123", "secret99", "secret99");
+        fill(screen, COMPANY_PASSWORD, "secret99", "secret99");
         waitFor("the screen to close", screen::isFinishing);
         assertEquals("secret99", MyApplication.preferances.getUserData().getPassword());
         // the server takes the new password: the next start logs in with it
-        assertEquals(CompanyMainActivity.class.getName(), start(COMPANY, "secret99").getComponent().getClassName());
+        assertEquals(CompanyMainActivity.class.getName(), startLoggedIn(COMPANY, "secret99").getComponent().getClassName());
     }
 
     @Test
@@ -45,9 +42,9 @@ public class ChangePasswordTest extends AccountTestBase {
         ChangePassActivity screen = fromMenu();
         fill(screen, "wrong", "secret99", "secret99");
         assertEquals(screen.getString(R.string.passWrong), ShadowToast.getTextOfLatestToast());
-        fill(screen, "company123", "secret99", "secret98");
+        fill(screen, COMPANY_PASSWORD, "secret99", "secret98");
         assertEquals(screen.getString(R.string.pass_not_match), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
-        assertEquals(CompanyMainActivity.class.getName(), start(COMPANY, "company123").getComponent().getClassName());
+        assertEquals(CompanyMainActivity.class.getName(), startLoggedIn(COMPANY, COMPANY_PASSWORD).getComponent().getClassName());
     }
 }

@@ -22,7 +22,7 @@ import cazador.smartcareer.utill.MyApplication;
 public class LanguageAndLogoutTest extends AccountTestBase {
 
     private void switchLanguageThenLogOut(Class<? extends Activity> mainClass, String user, String password) {
-        ActivityController<? extends Activity> main = Robolectric.buildActivity(mainClass, start(user, password)).setup();
+        ActivityController<? extends Activity> main = Robolectric.buildActivity(mainClass, startLoggedIn(user, password)).setup();
         Activity before = main.get();
         before.findViewById(R.id.langLin).performClick();
         waitFor("the relaunch", () -> main.get() != before);
@@ -40,11 +40,11 @@ public class LanguageAndLogoutTest extends AccountTestBase {
 
     @Test
     public void companyMenu() {
-        switchLanguageThenLogOut(CompanyMainActivity.class, COMPANY, "company123");
+        switchLanguageThenLogOut(CompanyMainActivity.class, COMPANY, COMPANY_PASSWORD);
     }
 
     @Test
     public void applicantMenu() {
-        switchLanguageThenLogOut(ApplicantMainActivity.class, APPLICANT, "applicant123");
+        switchLanguageThenLogOut(ApplicantMainActivity.class, APPLICANT, APPLICANT_PASSWORD);
     }
 }

@@ -30,14 +30,14 @@ public class StartAndLoginTest extends AccountTestBase {
 
     @Test
     public void startWithStoredLoginOpensTheScreenOfTheRole() {
-        assertEquals(ApplicantMainActivity.class.getName(), start(APPLICANT, "applicant123").getComponent().getClassName());
-        assertEquals(CompanyMainActivity.class.getName(), start(COMPANY, "company123").getComponent().getClassName());
+        assertEquals(ApplicantMainActivity.class.getName(), startLoggedIn(APPLICANT, APPLICANT_PASSWORD).getComponent().getClassName());
+        assertEquals(CompanyMainActivity.class.getName(), startLoggedIn(COMPANY, COMPANY_PASSWORD).getComponent().getClassName());
         assertNotNull(Constance.AccessToken);
     }
 
     @Test
     public void refusedStoredLoginReturnsToTheLoginScreen() {
-        start(APPLICANT, "old-password");
+        startLoggedIn(APPLICANT, "old-password");
         Robolectric.buildActivity(ChooseActivity.class).setup();
         assertFalse(MyApplication.preferances.getIsLoggedin());
         assertTrue(Splash_Screen.activity.isFinishing());
@@ -47,7 +47,7 @@ public class StartAndLoginTest extends AccountTestBase {
     public void logInStoresTheLoginAndOpensTheScreenOfTheRole() {
         ChooseActivity choose = Robolectric.buildActivity(ChooseActivity.class).setup().get();
         type(choose, R.id.userNameEdt, COMPANY);
-        type(choose, R.id.passwordEdt, "company123");
+        type(choose, R.id.passwordEdt, COMPANY_PASSWORD);
         choose.findViewById(R.id.btn_login).performClick();
         started(CompanyMainActivity.class);
         assertTrue(choose.isFinishing());

@@ -2,53 +2,34 @@ package cazador.smartcareer.applicant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import cazador.smartcareer.AppTestBase;
 import cazador.smartcareer.R;
-import cazador.smartcareer.activities.Splash_Screen;
 import cazador.smartcareer.activities.main.ApplicantMainActivity;
-import cazador.smartcareer.connection.ApiInterface;
 import cazador.smartcareer.connection.ServiceGenerator;
 import cazador.smartcareer.fragments.applicant.DetailsAppliedFragment;
 import cazador.smartcareer.fragments.applicant.DetailsFragment;
 import cazador.smartcareer.fragments.applicant.QuestionsAppliedFragment;
 import cazador.smartcareer.fragments.applicant.QuestionsFragment;
-import cazador.smartcareer.model.Login_model;
 import cazador.smartcareer.play_record_video.PlayStreamVideo;
 import cazador.smartcareer.play_record_video.PreviewVideo_Quastion;
 import cazador.smartcareer.play_record_video.RecordQuastion;
 import cazador.smartcareer.utill.Constance;
-import cazador.smartcareer.utill.Preferances;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
 
 /** The applicant's jobs of issue 5, run through the real screens against the replacement server. */
 public class ApplicantJobsTest extends AppTestBase {
@@ -85,16 +66,16 @@ public class ApplicantJobsTest extends AppTestBase {
         waitForList(R.id.jobRecyclerView, 3);
         server.stop();
         ApplicantMainActivity.searchEdt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor("connection error", () -> dialogShows(str(R.string.connectionError)));
-        dialog(str(R.string.connectionError)).getDialog().findViewById(R.id.dialog_okBtn).performClick();
+        waitFor("connection error", () -> messageDialog(main, str(R.string.connectionError)) != null);
+        messageDialog(main, str(R.string.connectionError)).getDialog().findViewById(R.id.dialog_okBtn).performClick();
         idle();
         assertNull(shadowOf(main).getNextStartedActivity());
-        assertNull(dialog(str(R.string.connectionError)));
+        assertNull(messageDialog(main, str(R.string.connectionError)));
     }
 
     @Test
     public void tappingAPostShowsItsDetails() throws Exception {
-        apply(2);
+        applicantApplies(2);
         open(null);
         RecyclerView list = waitForList(R.id.jobRecyclerView, 3);
         clickRow(list, 0, R.id.linearLayout2);
@@ -118,19 +99,14 @@ public class ApplicantJobsTest extends AppTestBase {
         RecyclerView list = questions.getView().findViewById(R.id.questionsRecyclerView);
         waitFor("3 questions", () -> rows(list) == 3);
         clickRow(list, 0, R.id.lin_cell);
-        Intent record = shadowOf(main).getNextStartedActivity();
-        assertEquals(RecordQuastion.class.getName(), record.getComponent().getClassName());
-
-        PreviewVideo_Quastion preview = recordAndPreview(record);
+        PreviewVideo_Quastion preview = recordAndPreview(launch(RecordQuastion.class, shadowOf(main).getNextStartedActivity()), PreviewVideo_Quastion.class);
         preview.findViewById(R.id.btn_save).performClick();
         waitFor("answer saved", () -> preview.isFinishing());
         assertEquals(100, ((ProgressBar) preview.findViewById(R.id.progressBarPercantage)).getProgress());
         waitFor("row answered", () -> rowVisible(list, 0, R.id.rl_play));
 
         clickRow(list, 0, R.id.lin_cell);
-        Intent play = shadowOf(main).getNextStartedActivity();
-        assertEquals(PlayStreamVideo.class.getName(), play.getComponent().getClassName());
-        PlayStreamVideo player = Robolectric.buildActivity(PlayStreamVideo.class, play).setup().get();
+        PlayStreamVideo player = launch(PlayStreamVideo.class, shadowOf(main).getNextStartedActivity());
         player.findViewById(R.id.deleteBtn).performClick();
         waitFor("answer deleted", () -> player.isFinishing());
         waitFor("row unanswered", () -> rowVisible(list, 0, R.id.rl_record));
@@ -138,13 +114,13 @@ public class ApplicantJobsTest extends AppTestBase {
 
     @Test
     public void applyWithEveryQuestionAnswered() throws Exception {
-        answerAll(3);
+        applicantAnswersAll(3);
         open(null);
         QuestionsFragment questions = openQuestions(2);
         RecyclerView list = questions.getView().findViewById(R.id.questionsRecyclerView);
         waitFor("answered questions", () -> rows(list) == 2 && rowVisible(list, 1, R.id.rl_play));
         questions.getView().findViewById(R.id.btn_apply).performClick();
-        waitFor("success message", () -> dialogShows(str(R.string.appliedSuccess)));
+        waitFor("success message", () -> messageDialog(main, str(R.string.appliedSuccess)) != null);
         DetailsFragment details = waitForFragment("details", DetailsFragment.class);
         waitFor("marked applied", () -> text(details.getView(), R.id.appliedDate).startsWith(str(R.string.alreadyApplied)));
         assertEquals(View.GONE, details.getView().findViewById(R.id.btn_apply).getVisibility());
@@ -158,15 +134,15 @@ public class ApplicantJobsTest extends AppTestBase {
         RecyclerView list = questions.getView().findViewById(R.id.questionsRecyclerView);
         waitFor("questions", () -> rows(list) == 2);
         questions.getView().findViewById(R.id.btn_apply).performClick();
-        waitFor("please answer", () -> dialogShows(str(R.string.please_answers)));
+        waitFor("please answer", () -> messageDialog(main, str(R.string.please_answers)) != null);
         idle();
         assertEquals(0, appliedPosts().length());
     }
 
     @Test
     public void myApplicationsShowTheAnswers() throws Exception {
-        answerAll(3);
-        apply(3);
+        applicantAnswersAll(3);
+        applicantApplies(3);
         open(null);
         main.findViewById(R.id.btn_applied).performClick();
         RecyclerView list = waitForList(R.id.jobRecyclerView, 1);
@@ -185,7 +161,7 @@ public class ApplicantJobsTest extends AppTestBase {
 
     @Test
     public void notificationOpensItsPost() throws Exception {
-        apply(2);
+        applicantApplies(2);
         open(null);
         assertEquals("1", text(main.getWindow().getDecorView(), R.id.notificationsCount));
         main.findViewById(R.id.btn_notification).performClick();
@@ -230,7 +206,7 @@ public class ApplicantJobsTest extends AppTestBase {
         RecyclerView list = questions.getView().findViewById(R.id.questionsRecyclerView);
         waitFor("3 questions", () -> rows(list) == 3);
         clickRow(list, 0, R.id.lin_cell);
-        PreviewVideo_Quastion preview = recordAndPreview(shadowOf(main).getNextStartedActivity());
+        PreviewVideo_Quastion preview = recordAndPreview(launch(RecordQuastion.class, shadowOf(main).getNextStartedActivity()), PreviewVideo_Quastion.class);
         preview.findViewById(R.id.btn_retake).performClick();
         Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RecordQuastion.class.getName(), again.getComponent().getClassName());
@@ -241,7 +217,8 @@ public class ApplicantJobsTest extends AppTestBase {
     public void languageSwitchReopensTheOpenPost() {
         open(null);
         clickRow(waitForList(R.id.jobRecyclerView, 3), 2, R.id.linearLayout2);
-        waitForFragment("details", DetailsFragment.class);
+        DetailsFragment shown = waitForFragment("details", DetailsFragment.class);
+        waitFor("post", () -> "Sales Representative".equals(text(shown.getView(), R.id.jobTitleTv)));
         main.findViewById(R.id.btn_menu).performClick();
         ApplicantMainActivity old = main;
         main.findViewById(R.id.langLin).performClick();
@@ -267,21 +244,7 @@ public class ApplicantJobsTest extends AppTestBase {
 
     /** Splash with the seeded applicant's stored login (and a link, if given), then the main screen. */
     private void open(String link) {
-        Login_model login = new Login_model();
-        login.setUserName("applicant@smartcareer.test");
-        login.setPassword("applicant123");
-        Preferances prefs = new Preferances(RuntimeEnvironment.getApplication());
-        prefs.setUserData(login);
-        prefs.setIsLoggedin(true);
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), Splash_Screen.class);
-        if (link != null) {
-            start.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link));
-        }
-        Splash_Screen splash = Robolectric.buildActivity(Splash_Screen.class, start).setup().get();
-        waitFor("login", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(ApplicantMainActivity.class.getName(), next.getComponent().getClassName());
-        main = Robolectric.buildActivity(ApplicantMainActivity.class, next).setup().get();
+        main = launch(ApplicantMainActivity.class, startLoggedIn(APPLICANT, APPLICANT_PASSWORD, link));
     }
 
     /** Home row → DetailsFragment → Apply. */
@@ -293,58 +256,9 @@ public class ApplicantJobsTest extends AppTestBase {
         return waitForFragment("questions", QuestionsFragment.class);
     }
 
-    /** RecordQuastion: record on, record off → the preview it opens. */
-    private PreviewVideo_Quastion recordAndPreview(Intent record) {
-        RecordQuastion recorder = Robolectric.buildActivity(RecordQuastion.class, record).setup().get();
-        recorder.findViewById(R.id.recordVideo).performClick();
-        recorder.findViewById(R.id.recordVideo).performClick();
-        waitFor("preview", () -> shadowOf(recorder).peekNextStartedActivity() != null);
-        Intent preview = shadowOf(recorder).getNextStartedActivity();
-        assertEquals(PreviewVideo_Quastion.class.getName(), preview.getComponent().getClassName());
-        assertEquals("file", preview.getData().getScheme());
-        return Robolectric.buildActivity(PreviewVideo_Quastion.class, preview).setup().get();
-    }
-
-    private String token() throws Exception {
-        String body = "{\"UserName\":\"applicant@smartcareer.test\",\"Password\":\"applicant123\"}";
-        JSONArray reply = new JSONArray(api().request("api/Account/Login",
-                RequestBody.create(MediaType.parse("application/json"), body)).execute().body().string());
-        return reply.getJSONObject(1).getString("AccessToken");
-    }
-
-    /** Setup through the API: an answer video for every question of the post. */
-    private void answerAll(int postId) throws Exception {
-        String token = token();
-        JSONArray reply = new JSONArray(api().request("api/JobPost/GetJobPostQuestions", RequestBody.create(MediaType.parse("application/json"),
-                "{\"JobPostID\":" + postId + ",\"AccessToken\":\"" + token + "\"}")).execute().body().string());
-        JSONArray questions = reply.getJSONObject(1).getJSONArray("lstQuestions");
-        File video = File.createTempFile("answer", ".mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[4096]);
-        }
-        for (int i = 0; i < questions.length(); i++) {
-            api().videoRequestQuastion("api/JobPost/SaveAnswer",
-                    MultipartBody.Part.createFormData("video", video.getName(), RequestBody.create(MediaType.parse("video/mp4"), video)),
-                    RequestBody.create(MediaType.parse("text/plain"), token),
-                    RequestBody.create(MediaType.parse("text/plain"), "" + questions.getJSONObject(i).getInt("QuestionID"))).execute();
-        }
-    }
-
-    /** Setup through the API: an application to the post. */
-    private void apply(int postId) throws Exception {
-        api().request("api/JobPost/ApplyToJobPost", RequestBody.create(MediaType.parse("application/json"),
-                "{\"JobPostID\":" + postId + ",\"AccessToken\":\"" + token() + "\"}")).execute();
-    }
-
     private JSONArray appliedPosts() throws Exception {
-        Map<String, String> headers = new HashMap<>();
-        headers.put("AccessToken", token());
-        headers.put("isArabic", "false");
-        return new JSONArray(api().getRequest("api/Applicant/GetJobPostsAlreadyApplied", headers).execute().body().string()).getJSONArray(1);
-    }
-
-    private static ApiInterface api() {
-        return ServiceGenerator.createService(ApiInterface.class);
+        return api("api/Applicant/GetJobPostsAlreadyApplied", null, "AccessToken", token(APPLICANT, APPLICANT_PASSWORD), "isArabic", "false")
+                .getJSONArray(1);
     }
 
     private <T extends Fragment> T waitForFragment(String tag, Class<T> type) {
@@ -354,62 +268,7 @@ public class ApplicantJobsTest extends AppTestBase {
     }
 
     private RecyclerView waitForList(int id, int count) {
-        waitFor("list", () -> main.findViewById(id) != null && rows(main.findViewById(id)) == count);
+        waitFor("list", () -> rows(main.findViewById(id)) == count);
         return main.findViewById(id);
-    }
-
-    private boolean dialogShows(String msg) {
-        return dialog(msg) != null;
-    }
-
-    private DialogFragment dialog(String msg) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
-                TextView tv = ((DialogFragment) f).getDialog().findViewById(R.id.dialog_msgTv);
-                if (tv != null && msg.equals(tv.getText().toString())) {
-                    return (DialogFragment) f;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
-    private static View row(RecyclerView list, int pos) {
-        idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(pos);
-        assertNotNull("row " + pos, holder);
-        return holder.itemView;
-    }
-
-    private static void clickRow(RecyclerView list, int pos, int clickableId) {
-        View row = row(list, pos);
-        View target = row.getId() == clickableId ? row : row.findViewById(clickableId);
-        assertTrue(target.performClick());
-    }
-
-    private static String rowText(RecyclerView list, int pos, int id) {
-        return ((TextView) row(list, pos).findViewById(id)).getText().toString();
-    }
-
-    private static boolean rowVisible(RecyclerView list, int pos, int id) {
-        return row(list, pos).findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private static String text(View root, int id) {
-        return root == null ? "" : ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 }

@@ -3,8 +3,6 @@ package cazador.smartcareer.company;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.inputmethod.EditorInfo;
-
 import org.junit.Test;
 
 import cazador.smartcareer.R;
@@ -18,7 +16,7 @@ public class CompanyAboutTest extends CompanyTestBase {
     public void theAboutTabShowsTheCompanysData() {
         startAsCompany();
         Constance.CompanyImage = null;
-        CompanyMainActivity.navigation.setSelectedItemId(R.id.btn_about);
+        tab(R.id.btn_about);
         waitFor("about", () -> text(R.id.companyNameTv).equals("Nile Software House"));
         assertEquals("Information Technology", text(R.id.industryTv));
         assertEquals("Egypt - Cairo", text(R.id.countryTv));
@@ -29,13 +27,11 @@ public class CompanyAboutTest extends CompanyTestBase {
     @Test
     public void theHeaderShowsTheLogoAgainWhenACvIsLeftThroughTheHomeTab() {
         startAsCompany();
-        CompanyMainActivity.searchEdt.setText("omar");
-        CompanyMainActivity.searchEdt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor("results", () -> count(R.id.usersRecyclerView) == 1);
-        clickRow(R.id.usersRecyclerView, 0, R.id.viewCv);
+        search("omar");
+        assertEquals(1, rows(find(R.id.usersRecyclerView)));
+        clickRow(find(R.id.usersRecyclerView), 0, R.id.viewCv);
         waitFor("profile photo in the header", () -> CompanyMainActivity.ImageSrc.contains("filetype=ProfilePicture"));
-        CompanyMainActivity.navigation.setSelectedItemId(R.id.btn_home);
-        idle();
+        tab(R.id.btn_home);
         assertTrue(CompanyMainActivity.ImageSrc, CompanyMainActivity.ImageSrc.contains("fileid=" + Constance.ApplicantImage + "&filetype=CompanyLogo"));
     }
 }

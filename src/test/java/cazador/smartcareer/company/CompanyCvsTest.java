@@ -6,16 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import org.junit.Test;
 
 import cazador.smartcareer.R;
 import cazador.smartcareer.activities.FullScreenImage;
-import cazador.smartcareer.activities.main.CompanyMainActivity;
 import cazador.smartcareer.connection.ServiceGenerator;
 import cazador.smartcareer.fragments.company.RecommendedFragment;
 import cazador.smartcareer.play_record_video.PlayStreamVideoPersonalVideo;
@@ -26,32 +23,9 @@ import okhttp3.RequestBody;
 /** Issue 7, jobs 5-9: searching and viewing CVs, saving them with a note, recommending them, the saved list. */
 public class CompanyCvsTest extends CompanyTestBase {
 
-    /** The header search, as typed and sent from the keyboard. */
-    void search(String keyword) {
-        CompanyMainActivity.searchEdt.setText(keyword);
-        CompanyMainActivity.searchEdt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor("results for " + keyword, () -> count(R.id.usersRecyclerView) > 0 || find(R.id.noResultSearch).getVisibility() == View.VISIBLE);
-    }
-
-    boolean rowShows(int id) {
-        RecyclerView rv = find(R.id.usersRecyclerView);
-        RecyclerView.ViewHolder row = rv == null ? null : rv.findViewHolderForAdapterPosition(0);
-        return row != null && row.itemView.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    void tab(int id) {
-        CompanyMainActivity.navigation.setSelectedItemId(id);
-        idle();
-    }
-
-    String companyToken() throws Exception {
-        return api("api/Account/Login", "{\"UserName\":\"company@smartcareer.test\",\"Password\":\"company123\"}")
-                .getJSONObject(1).getString("AccessToken");
-    }
-
     void pickPostAndSave(int pos) {
-        waitFor("posts to pick", () -> count(R.id.postsRecyclerView) == 3);
-        clickRow(R.id.postsRecyclerView, pos, 0);
+        waitFor("posts to pick", () -> rows(find(R.id.postsRecyclerView)) == 3);
+        clickRow(find(R.id.postsRecyclerView), pos, 0);
         click(R.id.btn_save_main);
         waitFor("recommend closed", () -> frag("recommend") == null);
     }
@@ -60,26 +34,25 @@ public class CompanyCvsTest extends CompanyTestBase {
     public void searchingCvsListsTheMatches() {
         startAsCompany();
         search("omar");
-        assertEquals(1, count(R.id.usersRecyclerView));
-        assertEquals("Omar Hassan", rowText(R.id.usersRecyclerView, 0, R.id.tvName));
-        assertEquals("Junior Android Developer", rowText(R.id.usersRecyclerView, 0, R.id.tvJobTitle));
+        assertEquals(1, rows(find(R.id.usersRecyclerView)));
+        assertEquals("Omar Hassan", rowText(find(R.id.usersRecyclerView), 0, R.id.tvName));
+        assertEquals("Junior Android Developer", rowText(find(R.id.usersRecyclerView), 0, R.id.tvJobTitle));
         search("nobody");
         assertEquals(View.VISIBLE, find(R.id.noResultSearch).getVisibility());
     }
 
     @Test
     public void aCvShowsItsSectionsVideoAndPhoto() throws Exception {
-        String token = api("api/Account/Login", "{\"UserName\":\"applicant@smartcareer.test\",\"Password\":\"applicant123\"}")
-                .getJSONObject(1).getString("AccessToken");
+        String token = token(APPLICANT, APPLICANT_PASSWORD);
         api("api/Applicant/ApplicantUpdatePersonalVideo", new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("video", "v.mp4", RequestBody.create(MediaType.parse("video/mp4"), new byte[2048]))
                 .addFormDataPart("AccessToken", token).build());
         startAsCompany();
         search("omar");
-        clickRow(R.id.usersRecyclerView, 0, R.id.viewCv);
-        waitFor("profile", () -> count(R.id.educationRecyclerView) == 1);
-        assertEquals(2, count(R.id.competancyRecyclerView));
-        assertEquals(1, count(R.id.workExperienceRecyclerView));
+        clickRow(find(R.id.usersRecyclerView), 0, R.id.viewCv);
+        waitFor("profile", () -> rows(find(R.id.educationRecyclerView)) == 1);
+        assertEquals(2, rows(find(R.id.competancyRecyclerView)));
+        assertEquals(1, rows(find(R.id.workExperienceRecyclerView)));
         click(R.id.videoThumbnail);
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayStreamVideoPersonalVideo.class.getName(), play.getComponent().getClassName());
@@ -94,44 +67,44 @@ public class CompanyCvsTest extends CompanyTestBase {
     public void aCvSavedWithANoteShowsAsSavedAndInTheSavedList() {
         startAsCompany();
         search("omar");
-        clickRow(R.id.usersRecyclerView, 0, R.id.saveCv);
+        clickRow(find(R.id.usersRecyclerView), 0, R.id.saveCv);
         assertEquals("Omar Hassan", text(R.id.nameTv));
         assertEquals(View.VISIBLE, main.findViewById(R.id.btn_save_main).getVisibility());
         ((EditText) find(R.id.noteEdt)).setText("Call back in May");
         click(R.id.btn_save_main);
         waitFor("notes closed", () -> frag("notes") == null);
         assertEquals(View.GONE, main.findViewById(R.id.btn_save_main).getVisibility());
-        waitFor("saved badge", () -> rowShows(R.id.imageSavedBefore));
+        waitFor("saved badge", () -> rowVisible(find(R.id.usersRecyclerView), 0, R.id.imageSavedBefore));
         tab(R.id.btn_saved);
-        waitFor("saved list", () -> count(R.id.usersRecyclerView) == 1);
-        assertEquals("Call back in May", rowText(R.id.usersRecyclerView, 0, R.id.tvJobTitle));
+        waitFor("saved list", () -> rows(find(R.id.usersRecyclerView)) == 1);
+        assertEquals("Call back in May", rowText(find(R.id.usersRecyclerView), 0, R.id.tvJobTitle));
     }
 
     @Test
     public void aCvRecommendedFromHomeShowsAsRecommended() {
         startAsCompany();
         search("omar");
-        clickRow(R.id.usersRecyclerView, 0, R.id.recommendCv);
+        clickRow(find(R.id.usersRecyclerView), 0, R.id.recommendCv);
         assertEquals(View.VISIBLE, main.findViewById(R.id.btn_save_main).getVisibility());
         pickPostAndSave(1);
-        waitFor("recommended badge", () -> rowShows(R.id.imageRecommendedBefore));
+        waitFor("recommended badge", () -> rowVisible(find(R.id.usersRecyclerView), 0, R.id.imageRecommendedBefore));
     }
 
     @Test
     public void savedCvsCanBeViewedRecommendedAndRemoved() throws Exception {
-        api("api/Company/SaveForLater", json("AccessToken", companyToken(), "UserID", 2, "Note", "Strong candidate"));
+        api("api/Company/SaveForLater", json("AccessToken", token(COMPANY, COMPANY_PASSWORD), "UserID", 2, "Note", "Strong candidate"));
         startAsCompany();
         tab(R.id.btn_saved);
-        waitFor("saved list", () -> count(R.id.usersRecyclerView) == 1);
-        assertEquals("Strong candidate", rowText(R.id.usersRecyclerView, 0, R.id.tvJobTitle));
-        clickRow(R.id.usersRecyclerView, 0, R.id.viewCv);
-        waitFor("profile", () -> count(R.id.educationRecyclerView) == 1);
+        waitFor("saved list", () -> rows(find(R.id.usersRecyclerView)) == 1);
+        assertEquals("Strong candidate", rowText(find(R.id.usersRecyclerView), 0, R.id.tvJobTitle));
+        clickRow(find(R.id.usersRecyclerView), 0, R.id.viewCv);
+        waitFor("profile", () -> rows(find(R.id.educationRecyclerView)) == 1);
         main.onBackPressed();
         idle();
-        clickRow(R.id.usersRecyclerView, 0, R.id.recommendCv);
+        clickRow(find(R.id.usersRecyclerView), 0, R.id.recommendCv);
         pickPostAndSave(0);
-        waitFor("recommended badge", () -> rowShows(R.id.imageRecommendedBefore));
-        clickRow(R.id.usersRecyclerView, 0, R.id.deleteCv);
+        waitFor("recommended badge", () -> rowVisible(find(R.id.usersRecyclerView), 0, R.id.imageRecommendedBefore));
+        clickRow(find(R.id.usersRecyclerView), 0, R.id.deleteCv);
         click(R.id.dialog_yesBtn);
         assertEquals(main.getString(R.string.deleteSuccess), dialogMessage());
         waitFor("list emptied", () -> find(R.id.noResultSearch).getVisibility() == View.VISIBLE);
@@ -141,8 +114,8 @@ public class CompanyCvsTest extends CompanyTestBase {
     public void recommendingWithoutAPostAsksForOne() {
         startAsCompany();
         search("omar");
-        clickRow(R.id.usersRecyclerView, 0, R.id.recommendCv);
-        waitFor("posts to pick", () -> count(R.id.postsRecyclerView) == 3);
+        clickRow(find(R.id.usersRecyclerView), 0, R.id.recommendCv);
+        waitFor("posts to pick", () -> rows(find(R.id.postsRecyclerView)) == 3);
         assertEquals(0, RecommendedFragment.POST_ID);
         click(R.id.btn_save_main);
         assertEquals(main.getString(R.string.postChoose), dialogMessage());
@@ -153,7 +126,7 @@ public class CompanyCvsTest extends CompanyTestBase {
     public void aCancelledNoteSavesNothing() {
         startAsCompany();
         search("omar");
-        clickRow(R.id.usersRecyclerView, 0, R.id.saveCv);
+        clickRow(find(R.id.usersRecyclerView), 0, R.id.saveCv);
         ((EditText) find(R.id.noteEdt)).setText("Maybe");
         click(R.id.btn_cancle_main);
         assertEquals(null, frag("notes"));
@@ -166,7 +139,7 @@ public class CompanyCvsTest extends CompanyTestBase {
     public void aNoteSentWithoutAServerShowsTheConnectionError() {
         startAsCompany();
         search("omar");
-        clickRow(R.id.usersRecyclerView, 0, R.id.saveCv);
+        clickRow(find(R.id.usersRecyclerView), 0, R.id.saveCv);
         ServiceGenerator.API_BASE_URL = "http://127.0.0.1:1/";
         click(R.id.btn_save_main);
         assertEquals(main.getString(R.string.connectionError), dialogMessage());

@@ -28,7 +28,7 @@ import cazador.smartcareer.utill.MyApplication;
 public class CompanyPostsTest extends CompanyTestBase {
 
     void openPost(int pos, String title) {
-        clickRow(R.id.postsRecyclerView, pos, 0);
+        clickRow(find(R.id.postsRecyclerView), pos, 0);
         waitFor("details of " + title, () -> text(R.id.jobTitleTv).equals(title));
     }
 
@@ -39,19 +39,20 @@ public class CompanyPostsTest extends CompanyTestBase {
     /** Picks row pos of the picker that the view with this id opens. */
     void pick(int id, int pos) {
         click(id);
-        clickRow(R.id.spinnerRecyclerView, pos, 0);
+        clickRow(find(R.id.spinnerRecyclerView), pos, 0);
     }
 
     @Test
     public void listsMyPosts() {
         startAsCompany();
-        assertEquals(3, count(R.id.postsRecyclerView));
-        assertEquals("Android Developer   (0)", rowText(R.id.postsRecyclerView, 0, R.id.postTitleTv));
-        assertEquals("Active", rowText(R.id.postsRecyclerView, 0, R.id.postStatusTv));
+        assertEquals(3, rows(find(R.id.postsRecyclerView)));
+        assertEquals("Android Developer   (0)", rowText(find(R.id.postsRecyclerView), 0, R.id.postTitleTv));
+        assertEquals("Active", rowText(find(R.id.postsRecyclerView), 0, R.id.postStatusTv));
     }
 
     @Test
     public void aPostShowsItsDetailsAndItsApplicantsByStatus() throws Exception {
+        applicantAnswersAll(1);
         applicantApplies(1);
         startAsCompany();
         openPost(0, "Android Developer");
@@ -63,7 +64,7 @@ public class CompanyPostsTest extends CompanyTestBase {
         assertEquals("1", text(R.id.pendingNumTv));
         assertEquals("0", text(R.id.acceptedNumTv));
         click(R.id.pendingRl);
-        assertEquals("Omar Hassan", rowText(R.id.pendingRecyclerView, 0, R.id.nameTv));
+        assertEquals("Omar Hassan", rowText(find(R.id.pendingRecyclerView), 0, R.id.nameTv));
         assertEquals(View.GONE, main.findViewById(R.id.btn_editPost_main).getVisibility());
     }
 
@@ -83,19 +84,19 @@ public class CompanyPostsTest extends CompanyTestBase {
         ((EditText) find(R.id.questionEdt)).setText("Why QA?");
         click(R.id.btn_add_question);
         click(R.id.btn_save_post);
-        waitFor("listed", () -> count(R.id.postsRecyclerView) == 4);
-        assertEquals("QA Engineer   (0)", rowText(R.id.postsRecyclerView, 3, R.id.postTitleTv));
+        waitFor("listed", () -> rows(find(R.id.postsRecyclerView)) == 4);
+        assertEquals("QA Engineer   (0)", rowText(find(R.id.postsRecyclerView), 3, R.id.postTitleTv));
         assertNull(frag("addPost"));
 
-        String token = api("api/Account/Login", "{\"UserName\":\"applicant@smartcareer.test\",\"Password\":\"applicant123\"}")
-                .getJSONObject(1).getString("AccessToken");
+        String token = token(APPLICANT, APPLICANT_PASSWORD);
         JSONArray found = api("api/JobPost/Search", json("AccessToken", token, "Keyword", "QA Engineer", "PageIndex", 1, "PageSize", 10))
                 .getJSONObject(1).getJSONArray("lstJobPosts");
         assertEquals(1, found.length());
         int id = found.getJSONObject(0).getInt("Id");
-        JSONArray questions = api("api/JobPost/GetJobPostQuestions", "{JobPostID:" + id + ",AccessToken:\"" + token + "\"}")
+        JSONArray questions = api("api/JobPost/GetJobPostQuestions", json("JobPostID", id, "AccessToken", token))
                 .getJSONObject(1).getJSONArray("lstQuestions");
         assertEquals("Why QA?", questions.getJSONObject(0).getString("QuestionText"));
+        applicantAnswersAll(id);
         applicantApplies(id);
         openPost(3, "QA Engineer");
         assertEquals("Saudi Arabia - ", text(R.id.country_title));
@@ -120,24 +121,25 @@ public class CompanyPostsTest extends CompanyTestBase {
         assertEquals("Egypt - Cairo", text(R.id.country_title));
         assertEquals("Software Developer", text(R.id.job_roleTv));
         assertEquals(View.VISIBLE, main.findViewById(R.id.btn_editPost_main).getVisibility());
-        waitFor("list reloaded", () -> rowText(R.id.postsRecyclerView, 0, R.id.postTitleTv).startsWith("Senior Android Developer"));
-        JSONArray kept = api("api/JobPost/GetJobPostQuestions", "{JobPostID:1,AccessToken:\"" + Constance.AccessToken + "\"}")
+        waitFor("list reloaded", () -> rowText(find(R.id.postsRecyclerView), 0, R.id.postTitleTv).startsWith("Senior Android Developer"));
+        JSONArray kept = api("api/JobPost/GetJobPostQuestions", json("JobPostID", 1, "AccessToken", Constance.AccessToken))
                 .getJSONObject(1).getJSONArray("lstQuestions");
         assertEquals(2, kept.length());
     }
 
     @Test
     public void anApplicantsAnswersAreListedAndPlay() throws Exception {
+        applicantAnswersAll(2);
         applicantApplies(2);
         startAsCompany();
         openPost(1, "Accountant");
         click(R.id.btn_applicants);
-        waitFor("applicants", () -> count(R.id.totalRecyclerView) == 1);
+        waitFor("applicants", () -> rows(find(R.id.totalRecyclerView)) == 1);
         click(R.id.totalRl);
-        clickRow(R.id.totalRecyclerView, 0, R.id.btnQA);
-        waitFor("answers", () -> count(R.id.answersRecyclerView) == 2);
-        assertEquals("How do you handle a month-end closing?", rowText(R.id.answersRecyclerView, 1, R.id.quastionDiscription));
-        clickRow(R.id.answersRecyclerView, 1, 0);
+        clickRow(find(R.id.totalRecyclerView), 0, R.id.btnQA);
+        waitFor("answers", () -> rows(find(R.id.answersRecyclerView)) == 2);
+        assertEquals("How do you handle a month-end closing?", rowText(find(R.id.answersRecyclerView), 1, R.id.quastionDiscription));
+        clickRow(find(R.id.answersRecyclerView), 1, 0);
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayStreamVideoPersonalVideo.class.getName(), play.getComponent().getClassName());
         assertTrue(play.getBooleanExtra("isAnswer", false));
@@ -166,7 +168,7 @@ public class CompanyPostsTest extends CompanyTestBase {
         waitForm();
         click(R.id.btn_save_post);
         assertEquals("Title is required", dialogMessage());
-        assertEquals(3, count(R.id.postsRecyclerView));
+        assertEquals(3, rows(find(R.id.postsRecyclerView)));
         assertTrue(frag("addPost").isAdded());
     }
 }

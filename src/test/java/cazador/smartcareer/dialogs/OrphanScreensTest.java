@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -17,22 +16,20 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import cazador.smartcareer.AppTestBase;
 import cazador.smartcareer.EditProfile.EditEducationFragment;
 import cazador.smartcareer.R;
 import cazador.smartcareer.activities.CalendarActivity;
 import cazador.smartcareer.model.LookUp_model;
 
 /** The screens nothing opens, started or shown directly. */
-@RunWith(RobolectricTestRunner.class)
-public class OrphanScreensTest {
+public class OrphanScreensTest extends AppTestBase {
 
     public static class Host extends FragmentActivity implements Dialog_info_for_permission.BackResult {
         Boolean result;
@@ -67,10 +64,10 @@ public class OrphanScreensTest {
     public void countryListNarrowsBySearchAndFillsEducationCountry() {
         FragmentActivity host = hostWithEducationFragment();
         Dialog_country dialog = show(host, new Dialog_country(), "Egypt", "Japan", "Canada");
-        assertEquals("[Egypt, Japan, Canada]", rows(dialog).toString());
+        assertEquals("[Egypt, Japan, Canada]", titles(dialog).toString());
 
         ((EditText) dialog.getView().findViewById(R.id.countrySearchEdt)).setText("AN");
-        assertEquals("[Japan, Canada]", rows(dialog).toString());
+        assertEquals("[Japan, Canada]", titles(dialog).toString());
 
         clickRow(dialog, 1);
         assertEquals(3, EditEducationFragment.CountryID);
@@ -84,7 +81,7 @@ public class OrphanScreensTest {
         String countryLabel = EditEducationFragment.countryTv.getText().toString();
         EditEducationFragment.CountryID = 0;
         Dialog_eduLevel dialog = show(host, new Dialog_eduLevel(), "Bachelor", "Master");
-        assertEquals("[Bachelor, Master]", rows(dialog).toString());
+        assertEquals("[Bachelor, Master]", titles(dialog).toString());
 
         clickRow(dialog, 1);
         assertEquals(2, EditEducationFragment.EduLevelID);
@@ -99,12 +96,12 @@ public class OrphanScreensTest {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         Dialog_info_for_permission dialog = new Dialog_info_for_permission();
         dialog.show(host.getSupportFragmentManager(), "info");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("Location Permission",
                 ((TextView) dialog.getView().findViewById(R.id.dialog_titleTv)).getText().toString());
 
         dialog.getView().findViewById(R.id.dialog_okBtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(Boolean.TRUE, host.result);
         assertFalse(dialog.isAdded());
     }
@@ -125,25 +122,22 @@ public class OrphanScreensTest {
         args.putParcelableArrayList("array", list);
         dialog.setArguments(args);
         dialog.show(host.getSupportFragmentManager(), "picker");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return dialog;
     }
 
-    private static ArrayList<String> rows(DialogFragment dialog) {
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The titles of the picker's rows. */
+    private static ArrayList<String> titles(DialogFragment dialog) {
+        idle();
         RecyclerView list = dialog.getView().findViewById(R.id.countryRecyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 1200);
         ArrayList<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            texts.add(((TextView) list.getChildAt(i).findViewById(R.id.row_titleTv)).getText().toString());
+        for (int i = 0; i < rows(list); i++) {
+            texts.add(rowText(list, i, R.id.row_titleTv));
         }
         return texts;
     }
 
     private static void clickRow(DialogFragment dialog, int position) {
-        RecyclerView list = dialog.getView().findViewById(R.id.countryRecyclerView);
-        list.getChildAt(position).findViewById(R.id.row_Lin).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        clickRow(dialog.getView().findViewById(R.id.countryRecyclerView), position, R.id.row_Lin);
     }
 }

@@ -10,41 +10,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import cazador.smartcareer.AppTestBase;
 import cazador.smartcareer.R;
-import cazador.smartcareer.activities.Splash_Screen;
 import cazador.smartcareer.activities.main.ApplicantMainActivity;
 import cazador.smartcareer.connection.ServiceGenerator;
 import cazador.smartcareer.dialogs.Dialog_SaveOrDelete;
 import cazador.smartcareer.dialogs.Dialog_spinner;
-import cazador.smartcareer.model.Login_model;
 import cazador.smartcareer.play_record_video.PlayStreamVideoPersonalVideo;
 import cazador.smartcareer.play_record_video.PreviewProfileVideo_Activity;
 import cazador.smartcareer.play_record_video.RecordProfileActivity;
 import cazador.smartcareer.utill.Constance;
 import cazador.smartcareer.utill.MyApplication;
-import cazador.smartcareer.utill.Preferances;
 
 /** The profile jobs of issue 6, as the seeded applicant, through the profile tab and the replacement server. */
 public class ProfileJobsTest extends AppTestBase {
@@ -55,15 +44,7 @@ public class ProfileJobsTest extends AppTestBase {
     @Before
     public void openProfile() {
         Constance.POST_ID = 0;
-        Login_model login = new Login_model();
-        login.setUserName("applicant@smartcareer.test");
-        login.setPassword("applicant123");
-        Preferances prefs = new Preferances(RuntimeEnvironment.getApplication());
-        prefs.setUserData(login);
-        prefs.setIsLoggedin(true);
-        Splash_Screen splash = Robolectric.buildActivity(Splash_Screen.class).setup().get();
-        waitFor("login", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        main = Robolectric.buildActivity(ApplicantMainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        main = launch(ApplicantMainActivity.class, startLoggedIn(APPLICANT, APPLICANT_PASSWORD));
         main.findViewById(R.id.btn_profile).performClick();
         waitFor("profile", () -> "Omar Hassan".equals(text(main.findViewById(R.id.frameLay), R.id.nameTv)));
         profile = main.findViewById(R.id.frameLay);
@@ -73,9 +54,9 @@ public class ProfileJobsTest extends AppTestBase {
     public void myProfileShowsEverySectionAndTheyFold() {
         assertEquals("01/05/1994", text(profile, R.id.p_bodTv));
         assertEquals("Cairo", text(profile, R.id.p_cityTv));
-        assertEquals(2, rows(profile, R.id.competancyRecyclerView));
-        assertEquals(1, rows(profile, R.id.educationRecyclerView));
-        assertEquals(2, rows(profile, R.id.languagesRecyclerView));
+        assertEquals(2, rows(profile.findViewById(R.id.competancyRecyclerView)));
+        assertEquals(1, rows(profile.findViewById(R.id.educationRecyclerView)));
+        assertEquals(2, rows(profile.findViewById(R.id.languagesRecyclerView)));
         assertEquals("Delta Apps", rowText(profile.findViewById(R.id.workExperienceRecyclerView), 0, R.id.row_companyNameTv));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.noVideo).getVisibility());
         View body = profile.findViewById(R.id.workExperianceRl);
@@ -89,16 +70,8 @@ public class ProfileJobsTest extends AppTestBase {
     @Test
     public void recordMyVideoThenPlayAndReRecordIt() {
         profile.findViewById(R.id.noVideo).performClick();
-        Intent record = shadowOf(main).getNextStartedActivity();
-        assertEquals(RecordProfileActivity.class.getName(), record.getComponent().getClassName());
-        RecordProfileActivity recorder = Robolectric.buildActivity(RecordProfileActivity.class, record).setup().get();
-        recorder.findViewById(R.id.recordVideo).performClick();
-        recorder.findViewById(R.id.recordVideo).performClick();
-        waitFor("preview", () -> shadowOf(recorder).peekNextStartedActivity() != null);
-        Intent preview = shadowOf(recorder).getNextStartedActivity();
-        assertEquals(PreviewProfileVideo_Activity.class.getName(), preview.getComponent().getClassName());
-        assertEquals("file", preview.getData().getScheme());
-        PreviewProfileVideo_Activity upload = Robolectric.buildActivity(PreviewProfileVideo_Activity.class, preview).setup().get();
+        RecordProfileActivity recorder = launch(RecordProfileActivity.class, shadowOf(main).getNextStartedActivity());
+        PreviewProfileVideo_Activity upload = recordAndPreview(recorder, PreviewProfileVideo_Activity.class);
         upload.findViewById(R.id.btn_save).performClick();
         waitFor("uploaded", upload::isFinishing);
         assertTrue(recorder.isFinishing());
@@ -107,8 +80,7 @@ public class ProfileJobsTest extends AppTestBase {
 
         profile.findViewById(R.id.videoThumbnail).performClick();
         Intent play = shadowOf(main).getNextStartedActivity();
-        assertEquals(PlayStreamVideoPersonalVideo.class.getName(), play.getComponent().getClassName());
-        PlayStreamVideoPersonalVideo player = Robolectric.buildActivity(PlayStreamVideoPersonalVideo.class, play).setup().get();
+        PlayStreamVideoPersonalVideo player = launch(PlayStreamVideoPersonalVideo.class, play);
         String link = ServiceGenerator.API_BASE_URL + "InnerAPI/GetFileStream?fileid=" + play.getStringExtra("fileID")
                 + "&filetype=PersonalInfo&IsThumbnail=false";
         waitFor("video streamed", () -> MyApplication.getProxy(player).isCached(link));
@@ -159,12 +131,12 @@ public class ProfileJobsTest extends AppTestBase {
     @Test
     public void editEducationWithoutAYear() throws Exception {
         View edit = openEdit(R.id.btnEdit_education, "editPage3");
-        waitFor("saved rows", () -> rows(edit, R.id.dataRecyclerView) == 1);
+        waitFor("saved rows", () -> rows(edit.findViewById(R.id.dataRecyclerView)) == 1);
         pickIn(edit, R.id.educationLevelSpinner, "Master");
         pickIn(edit, R.id.countrySpinner, "Jordan");
         ((EditText) edit.findViewById(R.id.institute_nameEdt)).setText("University of Jordan");
         edit.findViewById(R.id.btn_add_education).performClick();
-        assertEquals(2, rows(edit, R.id.dataRecyclerView));
+        assertEquals(2, rows(edit.findViewById(R.id.dataRecyclerView)));
         clickRow(edit.findViewById(R.id.dataRecyclerView), 0, R.id.btn_del_education);
         edit.findViewById(R.id.btn_save_education).performClick();
         waitFor("saved", () -> edit.getParent() == null);
@@ -177,7 +149,7 @@ public class ProfileJobsTest extends AppTestBase {
     @Test
     public void editWorkExperience() throws Exception {
         View edit = openEdit(R.id.btnEdit_workExp, "editPage4");
-        waitFor("saved rows", () -> rows(edit, R.id.dataRecyclerView) == 1);
+        waitFor("saved rows", () -> rows(edit.findViewById(R.id.dataRecyclerView)) == 1);
         fillWorkExperience(edit);
         pickIn(edit, R.id.fromSpinner, "2020");
         pickIn(edit, R.id.toSpinner, "2023");
@@ -188,7 +160,7 @@ public class ProfileJobsTest extends AppTestBase {
                 + rowText(rows, 1, R.id.row_jobTypeTv) + " " + rowText(rows, 1, R.id.row_toTv));
         clickRow(rows, 0, R.id.btn_del_education);
         edit.findViewById(R.id.btn_save_workExp).performClick();
-        waitFor("profile shows it", () -> rows(profile, R.id.workExperienceRecyclerView) == 1
+        waitFor("profile shows it", () -> rows(profile.findViewById(R.id.workExperienceRecyclerView)) == 1
                 && "Nile Software House".equals(rowText(profile.findViewById(R.id.workExperienceRecyclerView), 0, R.id.row_companyNameTv)));
         JSONObject row = list("WorkExperience").getJSONObject(0);
         assertEquals(1, list("WorkExperience").length());
@@ -221,7 +193,7 @@ public class ProfileJobsTest extends AppTestBase {
     @Test
     public void backWithUnsavedChangesAndNoDiscards() throws Exception {
         View edit = openEdit(R.id.btnEdit_workExp, "editPage4");
-        waitFor("saved rows", () -> rows(edit, R.id.dataRecyclerView) == 1);
+        waitFor("saved rows", () -> rows(edit.findViewById(R.id.dataRecyclerView)) == 1);
         clickRow(edit.findViewById(R.id.dataRecyclerView), 0, R.id.btn_del_education);
         back();
         answerSaveDialog(R.id.dialog_noBtn);
@@ -232,25 +204,25 @@ public class ProfileJobsTest extends AppTestBase {
     @Test
     public void aRowWithoutItsRequiredValuesIsNotAdded() {
         View work = openEdit(R.id.btnEdit_workExp, "editPage4");
-        waitFor("saved rows", () -> rows(work, R.id.dataRecyclerView) == 1);
+        waitFor("saved rows", () -> rows(work.findViewById(R.id.dataRecyclerView)) == 1);
         fillWorkExperience(work);
         work.findViewById(R.id.btn_add_workExp).performClick();   // no from year
         assertNotAdded(work, 1, R.id.btn_save_workExp);
 
         View competencies = openEdit(R.id.btnEdit_competencies, "editPage2");
-        waitFor("saved rows", () -> rows(competencies, R.id.dataRecyclerView) == 2);
+        waitFor("saved rows", () -> rows(competencies.findViewById(R.id.dataRecyclerView)) == 2);
         pickIn(competencies, R.id.editCompetenciesSpinner, "Leadership");
         competencies.findViewById(R.id.btn_add_competencies).performClick();   // no level
         assertNotAdded(competencies, 2, R.id.btn_save_competencies);
 
         View education = openEdit(R.id.btnEdit_education, "editPage3");
-        waitFor("saved rows", () -> rows(education, R.id.dataRecyclerView) == 1);
+        waitFor("saved rows", () -> rows(education.findViewById(R.id.dataRecyclerView)) == 1);
         pickIn(education, R.id.educationLevelSpinner, "PhD");
         education.findViewById(R.id.btn_add_education).performClick();   // no country
         assertNotAdded(education, 1, R.id.btn_save_education);
 
         View languages = openEdit(R.id.btnEdit_language, "editPage5");
-        waitFor("saved rows", () -> rows(languages, R.id.dataRecyclerView) == 2);
+        waitFor("saved rows", () -> rows(languages.findViewById(R.id.dataRecyclerView)) == 2);
         pickIn(languages, R.id.competenciesSpinnerLevel, "Fluent");
         languages.findViewById(R.id.btn_add_language).performClick();   // no language
         assertNotAdded(languages, 2, R.id.btn_save_competencies);
@@ -260,7 +232,7 @@ public class ProfileJobsTest extends AppTestBase {
     public void serverUnreachableTheEditScreenSaysSoAndItsPickersOpenEmpty() {
         ServiceGenerator.API_BASE_URL = "http://127.0.0.1:1/";
         View edit = openEdit(R.id.btnEdit_workExp, "editPage4");
-        waitFor("connection error", () -> dialogShows(RuntimeEnvironment.getApplication().getString(R.string.connectionError)));
+        waitFor("connection error", () -> messageDialog(main, str(R.string.connectionError)) != null);
         edit.findViewById(R.id.jobRoleSpinner).performClick();
         idle();
         assertNotNull(spinner());
@@ -290,16 +262,16 @@ public class ProfileJobsTest extends AppTestBase {
 
     /** Competencies and languages share their layout ids: name, level, add. */
     private void addPickedPair(View edit, String name, String level, int add) {
-        waitFor("saved rows", () -> rows(edit, R.id.dataRecyclerView) == 2);
+        waitFor("saved rows", () -> rows(edit.findViewById(R.id.dataRecyclerView)) == 2);
         pickIn(edit, R.id.editCompetenciesSpinner, name);
         pickIn(edit, R.id.competenciesSpinnerLevel, level);
         edit.findViewById(add).performClick();
-        assertEquals(3, rows(edit, R.id.dataRecyclerView));
+        assertEquals(3, rows(edit.findViewById(R.id.dataRecyclerView)));
         assertEquals(View.VISIBLE, edit.findViewById(R.id.btn_save_competencies).getVisibility());
     }
 
     private void assertNotAdded(View edit, int count, int save) {
-        assertEquals(count, rows(edit, R.id.dataRecyclerView));
+        assertEquals(count, rows(edit.findViewById(R.id.dataRecyclerView)));
         assertEquals(View.GONE, edit.findViewById(save).getVisibility());
         back();
         waitFor("left", () -> edit.getParent() == null);
@@ -349,16 +321,6 @@ public class ProfileJobsTest extends AppTestBase {
         fail("no save-or-discard question");
     }
 
-    private boolean dialogShows(String msg) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && f.getView() != null && f.getView().findViewById(R.id.dialog_msgTv) != null
-                    && msg.equals(text(f.getView(), R.id.dialog_msgTv))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** The hardware back key, as the window delivers it (to the focused edit screen first). */
     private void back() {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -369,11 +331,7 @@ public class ProfileJobsTest extends AppTestBase {
 
     /** What the server now holds: api/Applicant/GetApplicant&lt;kind&gt; with the app's token. */
     private JSONArray list(String kind) throws Exception {
-        Map<String, String> headers = new HashMap<>();
-        headers.put("AccessToken", Constance.AccessToken);
-        String body = ServiceGenerator.createService(cazador.smartcareer.connection.ApiInterface.class)
-                .getRequest("api/Applicant/GetApplicant" + kind, headers).execute().body().string();
-        return new JSONArray(body).getJSONArray(1);
+        return api("api/Applicant/GetApplicant" + kind, null, "AccessToken", Constance.AccessToken).getJSONArray(1);
     }
 
     private String pairs(String kind, String a, String b) throws Exception {
@@ -383,37 +341,5 @@ public class ProfileJobsTest extends AppTestBase {
             s.append(i > 0 ? "," : "").append("[").append(rows.getJSONObject(i).getInt(a)).append(",").append(rows.getJSONObject(i).getInt(b)).append("]");
         }
         return s.append("]").toString();
-    }
-
-    private static int rows(View root, int id) {
-        RecyclerView list = root.findViewById(id);
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
-    private static View row(RecyclerView list, int pos) {
-        idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(pos);
-        assertNotNull("row " + pos, holder);
-        return holder.itemView;
-    }
-
-    private static void clickRow(RecyclerView list, int pos, int id) {
-        View row = row(list, pos);
-        assertTrue((row.getId() == id ? row : row.findViewById(id)).performClick());
-        idle();
-    }
-
-    private static String rowText(RecyclerView list, int pos, int id) {
-        return text(row(list, pos), id);
-    }
-
-    private static String text(View root, int id) {
-        return root == null || root.findViewById(id) == null ? "" : ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 }
