@@ -352,9 +352,9 @@ public class ReplacementServer {
             LocalDate expires = q.has("ExpiresOn") ? date(q.s("ExpiresOn")) : p.expiresOn;
             List<Question> questions = q.has("lstQuestions") ? new ArrayList<>() : p.questions;
             if (q.has("lstQuestions")) {
-                for (JsonElement e : q.list("lstQuestions")) {   // an edited post keeps its question ids, row by row
-                    int k = questions.size();
-                    questions.add(new Question(k < p.questions.size() ? p.questions.get(k).id() : nextQuestion++, e.getAsJsonObject().get("QuestionText").getAsString()));
+                for (JsonElement e : q.list("lstQuestions")) {   // a kept question text keeps its id and so its answers
+                    String text = e.getAsJsonObject().get("QuestionText").getAsString();
+                    questions.add(new Question(p.questions.stream().filter(x -> x.text().equals(text)).mapToInt(Question::id).findFirst().orElseGet(() -> nextQuestion++), text));
                 }
             }
             p.title = title;
@@ -392,6 +392,15 @@ public class ReplacementServer {
             return o;
         });
         on("api/Company/GetApplicantFullProfile", q -> profile(applicantById(q.i("UserID")), q.arabic()));
+        on("api/Company/ChangeApplicantStatus", q -> {
+            Post p = ownPost(company(q), q.i("JobPostID"));
+            Application a = application(applicantById(q.i("UserID")), p);
+            int status = q.i("Status");
+            if (a == null) throw new Fail("This applicant has not applied to this job post");
+            if (status < 0 || status > 3) throw new Fail("Invalid Status");
+            a.status = status;
+            return null;
+        });
         on("api/Company/GetApplicantAnswers", q -> {
             Post p = post(q.i("PostID"));
             User u = applicantById(q.i("UserID"));

@@ -33,6 +33,7 @@ public class AddPhotoAndVideoLaterTest extends AccountTestBase {
 
         JSONObject main = profile().getJSONObject("MainInfo");
         assertNotEquals("", main.getString("ApplicantImage"));
+        waitFor("the header's new photo", () -> ApplicantMainActivity.ImageSrc.contains("fileid=" + main.optString("ApplicantImage") + "&"));
         assertNotEquals("", main.getString("PersonalVideo"));
     }
 }

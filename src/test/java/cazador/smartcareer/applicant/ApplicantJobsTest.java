@@ -61,6 +61,16 @@ public class ApplicantJobsTest extends AppTestBase {
     }
 
     @Test
+    public void searchWhileAPostIsOpenShowsTheMatches() {
+        open(null);
+        clickRow(waitForList(R.id.jobRecyclerView, 3), 0, R.id.linearLayout2);
+        waitForFragment("details", DetailsFragment.class);
+        ApplicantMainActivity.searchEdt.setText("account");
+        ApplicantMainActivity.searchEdt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("Accountant", rowText(waitForList(R.id.jobRecyclerView, 1), 0, R.id.row_jobTitleTv));
+    }
+
+    @Test
     public void searchWithoutTheServerShowsTheConnectionError() {
         open(null);
         waitForList(R.id.jobRecyclerView, 3);

@@ -123,6 +123,17 @@ public class CompanyCvsTest extends CompanyTestBase {
     }
 
     @Test
+    public void theHeaderSearchWorksAfterBackFromTheNote() {
+        startAsCompany();
+        search("omar");
+        clickRow(find(R.id.usersRecyclerView), 0, R.id.saveCv);
+        main.onBackPressed();
+        idle();
+        search("nobody");
+        waitFor("no result", () -> find(R.id.noResultSearch).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void aCancelledNoteSavesNothing() {
         startAsCompany();
         search("omar");

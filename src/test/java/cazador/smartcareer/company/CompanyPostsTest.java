@@ -1,6 +1,8 @@
 package cazador.smartcareer.company;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +42,17 @@ public class CompanyPostsTest extends CompanyTestBase {
     void pick(int id, int pos) {
         click(id);
         clickRow(find(R.id.spinnerRecyclerView), pos, 0);
+    }
+
+    /** From the post's details, its applicants, then the answers of the section's first applicant. */
+    void openAnswers(int section, int list) {
+        if (frag("applicants") == null) {
+            click(R.id.btn_applicants);
+        }
+        waitFor("applicants", () -> !text(R.id.totalNumTv).isEmpty());
+        click(section);
+        clickRow(find(list), 0, R.id.btnQA);
+        waitFor("answers", () -> find(R.id.answersRecyclerView) != null);
     }
 
     @Test
@@ -125,6 +138,55 @@ public class CompanyPostsTest extends CompanyTestBase {
         JSONArray kept = api("api/JobPost/GetJobPostQuestions", json("JobPostID", 1, "AccessToken", Constance.AccessToken))
                 .getJSONObject(1).getJSONArray("lstQuestions");
         assertEquals(2, kept.length());
+    }
+
+    @Test
+    public void anEditedPostsKeptQuestionPlaysItsOwnAnswerAndANewOneNone() throws Exception {
+        applicantAnswersAll(1);
+        applicantApplies(1);
+        String keptAnswer = api("api/Company/GetApplicantAnswers", null, "PostID", "1", "UserID", "2")
+                .getJSONObject(1).getJSONArray("lstobPostApplicantQuestions").getJSONObject(1).getString("FileId");
+        startAsCompany();
+        openPost(0, "Android Developer");
+        click(R.id.btn_editPost_main);
+        waitForm();
+        ((ViewGroup) find(R.id.questionsLin)).getChildAt(0).findViewById(R.id.btn_delete_question).performClick();
+        ((EditText) find(R.id.questionEdt)).setText("Why Kotlin?");
+        click(R.id.btn_add_question);
+        click(R.id.btn_save_post);
+        waitFor("details reloaded", () -> frag("addPost") == null && text(R.id.jobTitleTv).equals("Android Developer"));
+        openAnswers(R.id.totalRl, R.id.totalRecyclerView);
+        waitFor("answers", () -> rows(find(R.id.answersRecyclerView)) == 3);
+        assertEquals("Why Kotlin?", rowText(find(R.id.answersRecyclerView), 2, R.id.quastionDiscription));
+        clickRow(find(R.id.answersRecyclerView), 0, 0);
+        assertEquals(keptAnswer, shadowOf(main).getNextStartedActivity().getStringExtra("fileID"));
+        clickRow(find(R.id.answersRecyclerView), 2, 0);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAcceptedApplicantMovesFromPendingToAccepted() throws Exception {
+        applicantApplies(2);
+        startAsCompany();
+        openPost(1, "Accountant");
+        openAnswers(R.id.pendingRl, R.id.pendingRecyclerView);
+        click(R.id.btn_accept);
+        waitFor("lists reloaded", () -> text(R.id.acceptedNumTv).equals("1") && text(R.id.pendingNumTv).equals("0"));
+        openAnswers(R.id.acceptedRl, R.id.acceptedRecyclerView);
+        assertFalse(find(R.id.btn_accept).isEnabled());
+        assertTrue(find(R.id.btn_ignore).isEnabled());
+    }
+
+    @Test
+    public void aRefusedStatusChangeShowsTheServersMessage() throws Exception {
+        applicantApplies(2);
+        startAsCompany();
+        openPost(1, "Accountant");
+        openAnswers(R.id.totalRl, R.id.totalRecyclerView);
+        Constance.AccessToken = "expired";
+        click(R.id.btn_potential);
+        assertEquals("Unknown AccessToken", dialogMessage());
+        assertNotNull(frag("question"));
     }
 
     @Test

@@ -319,10 +319,8 @@ public class ApplicantMainActivity extends BaseActivity implements BottomNavigat
         fm = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         if (fm.findFragmentById(R.id.frameLay) != f) {
-            int backStackCount = fm.getBackStackEntryCount();
-            for (int i = 0; i < backStackCount; i++) {
-                fm.popBackStack();
-            }
+            // Popped at once, so that f, when it is the tab below the open screen, is removed before it is added again.
+            fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             fragmentTransaction.replace(R.id.frameLay, f);
             fragmentTransaction.addToBackStack(tag);
             fragmentTransaction.commit();

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import cazador.smartcareer.R;
+import cazador.smartcareer.activities.main.ApplicantMainActivity;
 import cazador.smartcareer.base.BaseActivity;
 import cazador.smartcareer.connection.ApiInterface;
 import cazador.smartcareer.connection.ProgressRequestBody;
@@ -31,6 +32,7 @@ import cazador.smartcareer.utill.CheckPermission;
 import cazador.smartcareer.utill.Constance;
 import cazador.smartcareer.utill.ImageFilePath;
 import cazador.smartcareer.utill.ImageUtils;
+import cazador.smartcareer.utill.MyApplication;
 import cazador.smartcareer.utill.UtilClass;
 
 import com.google.gson.Gson;
@@ -268,6 +270,7 @@ public class CompleteImageAndVideoActivity extends BaseActivity implements View.
                         print_info(resultValue);
                         ACK ack = new Gson().fromJson(arr.getJSONObject(0).toString(), ACK.class);
                         if (ack.isSuccess()) {
+                            reloadImage();
                             if (noVideo) {
                                 stepOne.setVisibility(View.GONE);
                                 stepFour.setVisibility(View.VISIBLE);
@@ -293,6 +296,35 @@ public class CompleteImageAndVideoActivity extends BaseActivity implements View.
         } catch (Exception e) {
             print_error("" + e);
         }
+    }
+
+    /**
+     * Logs in again with the stored login, as the sign-up wizard's OK does, for the new photo's id:
+     * the main screen's header then shows it.
+     */
+    void reloadImage() {
+        String jsonObject = new Gson().toJson(MyApplication.preferances.getUserData());
+        ApiInterface apiService = ServiceGenerator.createService(ApiInterface.class);
+        apiService.request("api/Account/Login", RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject))
+                .enqueue(new Callback<ResponseBody>() {
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        try {
+                            JSONArray arr = new JSONArray(response.body().string());
+                            if (new Gson().fromJson(arr.getJSONObject(0).toString(), ACK.class).isSuccess()) {
+                                Constance.ApplicantImage = arr.getJSONObject(1).getString("ApplicantImage");
+                                ApplicantMainActivity.loadImage(Constance.ApplicantImage, "ProfilePicture");
+                            }
+                        } catch (Exception e) {
+                            print_error("" + e);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        print_error("" + t);
+                    }
+                });
     }
 
     /**

@@ -45,6 +45,8 @@ public class AddNotesFragment extends BaseFragment {
     private ImageView applicantImg;
     private TextView nameTv;
     private EditText noteEdt;
+    // The listener this screen replaces (home's); handed back when it closes, by any way.
+    CompanyMainActivity.FragmentRefreshListener previous;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -60,6 +62,7 @@ public class AddNotesFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_add_notes, container, false);
         CompanyMainActivity.ShowSaveAndCanlce(true);
+        previous = ((CompanyMainActivity) getActivity()).getFragmentRefreshListener();
         ((CompanyMainActivity) getActivity()).setFragmentRefreshListener(new CompanyMainActivity.FragmentRefreshListener() {
             @Override
             public void onRefresh() {
@@ -77,6 +80,12 @@ public class AddNotesFragment extends BaseFragment {
         nameTv.setText(name);
         UtilClass.loadImage(img, "ProfilePicture", getActivity(), applicantImg);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        ((CompanyMainActivity) getActivity()).setFragmentRefreshListener(previous);
+        super.onDestroyView();
     }
 
     void saveNote() {

@@ -60,6 +60,8 @@ public class RecommendedFragment extends BaseFragment {
     private TextView nameTv;
     private RecyclerView postsRecyclerView;
     List<LookUp_model> postsList = new ArrayList<>();
+    // The listener this screen replaces (home's); handed back when it closes, by any way.
+    CompanyMainActivity.FragmentRefreshListener previous;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -77,6 +79,7 @@ public class RecommendedFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_recommended, container, false);
         CompanyMainActivity.ShowSaveAndCanlce(true);
+        previous = ((CompanyMainActivity) getActivity()).getFragmentRefreshListener();
         ((CompanyMainActivity) getActivity()).setFragmentRefreshListener(new CompanyMainActivity.FragmentRefreshListener() {
             @Override
             public void onRefresh() {
@@ -96,6 +99,12 @@ public class RecommendedFragment extends BaseFragment {
         UtilClass.loadImage(img, "ProfilePicture", getActivity(), applicantImg);
         getPosts();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        ((CompanyMainActivity) getActivity()).setFragmentRefreshListener(previous);
+        super.onDestroyView();
     }
 
     /**
