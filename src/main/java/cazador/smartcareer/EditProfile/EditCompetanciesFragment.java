@@ -151,7 +151,8 @@ public class EditCompetanciesFragment extends BaseFragment implements View.OnCli
         btn_save_competencies.setOnClickListener(this);
 
         // The lookup lists are still null here because getLookUp has not answered yet.
-        // getCompetencies later replaces this adapter with one built on the loaded lookups.
+        // getLookUp later replaces this adapter with one built on the loaded lookups, and
+        // getCompetencies replaces it again with the saved rows.
         adapter = new CompetenciesSaveDataAdapter(getActivity(), getActivity(), competencieSaveList, lstCompetenices,
                 lstCompetenicesLevel);
         dataRecyclerView.setAdapter(adapter);
@@ -166,9 +167,13 @@ public class EditCompetanciesFragment extends BaseFragment implements View.OnCli
         view.setOnKeyListener((v, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_BACK)
             {
-                // With unsaved additions, back asks whether to save instead of leaving. The
-                // listener does not filter on key action, so one press can reach this point more
-                // than once.
+                // Both the key-down and the key-up of one press reach this listener, so the
+                // key-down is only consumed and the press acts on its key-up.
+                if (event.getAction() == KeyEvent.ACTION_DOWN)
+                {
+                    return true;
+                }
+                // With unsaved additions, back asks whether to save instead of leaving.
                 if (btn_save_competencies.getVisibility() == View.VISIBLE)
                 {
                     // This keeps the same dialog instance from being shown again while it is
@@ -264,6 +269,11 @@ public class EditCompetanciesFragment extends BaseFragment implements View.OnCli
 
                             competenciesLevelRecyclerView.setAdapter(adapter1);
 
+                            // Rebuilt on the loaded lookups, so rows added after the saved rows
+                            // failed to load can still be shown.
+                            EditCompetanciesFragment.this.adapter = new CompetenciesSaveDataAdapter(getActivity(), getActivity(),
+                                    competencieSaveList, lstCompetenices, lstCompetenicesLevel);
+                            dataRecyclerView.setAdapter(EditCompetanciesFragment.this.adapter);
 
                             // Saved rows are fetched only after the lookups succeed, so the
                             // rebuilt adapter receives non-null lookup lists.
@@ -272,9 +282,15 @@ public class EditCompetanciesFragment extends BaseFragment implements View.OnCli
 
 
                         }
+                        else
+                        {
+                            showDialog(ack.getMessage());
+                        }
                     } catch (Exception ex)
                     {
                         ex.printStackTrace();
+                        if (getActivity() != null)
+                            showDialog(getActivity().getResources().getString(R.string.connectionError));
                     } finally
                     {
                         // The progress bar is hidden whether parsing succeeded or threw.
@@ -285,6 +301,9 @@ public class EditCompetanciesFragment extends BaseFragment implements View.OnCli
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t)
                 {
+                    showProgressBar(false, view);
+                    if (getActivity() != null)
+                        showDialog(getActivity().getResources().getString(R.string.connectionError));
                 }
             });
         } catch (Exception ex)
@@ -364,7 +383,8 @@ public class EditCompetanciesFragment extends BaseFragment implements View.OnCli
                 public void onFailure(Call<ResponseBody> call, Throwable t)
                 {
                     showProgressBar(false, view);
-                    showDialog(getActivity().getResources().getString(R.string.connectionError));
+                    if (getActivity() != null)
+                        showDialog(getActivity().getResources().getString(R.string.connectionError));
                 }
             });
         } catch (Exception ex)
@@ -547,7 +567,8 @@ public class EditCompetanciesFragment extends BaseFragment implements View.OnCli
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t)
                 {
-                    showDialog(getActivity().getResources().getString(R.string.connectionError));
+                    if (getActivity() != null)
+                        showDialog(getActivity().getResources().getString(R.string.connectionError));
                     showProgressBar(false,view);
                 }
             });

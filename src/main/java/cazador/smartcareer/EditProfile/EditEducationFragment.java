@@ -97,7 +97,7 @@ public class EditEducationFragment extends BaseFragment implements View.OnClickL
 
     /**
      * Static, so the selected IDs are shared by every instance and can be read from outside. 0
-     * means no selection.
+     * means no selection, and each new view starts with none.
      */
     public static int CountryID, EduLevelID;
     String GraduationYear;
@@ -113,6 +113,8 @@ public class EditEducationFragment extends BaseFragment implements View.OnClickL
         view = inflater.inflate(R.layout.fragment_edit_education, container, false);
         saveModel = new EditEducationSaveModel();
         educationSaveList = new ArrayList<>();
+        EduLevelID = 0;
+        CountryID = 0;
 
         init(view);
 
@@ -270,6 +272,10 @@ public class EditEducationFragment extends BaseFragment implements View.OnClickL
         view.requestFocus();
         view.setOnKeyListener((v, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
+                // Both the key-down and the key-up of one press arrive here; the press acts on
+                // its key-up only.
+                if (event.getAction() == KeyEvent.ACTION_DOWN)
+                    return true;
                 if (btn_save_education.getVisibility() == View.VISIBLE) {
                     if (!dialog_saveOrDelete.isAdded()) {
 
@@ -378,12 +384,18 @@ public class EditEducationFragment extends BaseFragment implements View.OnClickL
 
                             // Saved educations load only after the lookups arrive. Their adapter
                             // needs lstEducationLevel and lstCountries to show names for the
-                            // stored IDs.
+                            // stored IDs, so it is built here, before the saved rows come.
+                            adapter = new EducationSaveDataAdapter(getActivity(), getActivity(), educationSaveList, lstEducationLevel, lstCountries);
+                            dataRecyclerView.setAdapter(adapter);
                             getEducations();
+                        } else {
+                            showDialog(ServerResponce.getMessage());
                         }
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        if (getActivity() != null)
+                            showDialog(getActivity().getResources().getString(R.string.connectionError));
                     } finally {
 
                         // Runs on success and on parse errors, so the progress bar never stays
@@ -394,6 +406,9 @@ public class EditEducationFragment extends BaseFragment implements View.OnClickL
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    showProgressBar(false, view);
+                    if (getActivity() != null)
+                        showDialog(getActivity().getResources().getString(R.string.connectionError));
                 }
             });
         } catch (Exception ignored) {
@@ -506,8 +521,8 @@ public class EditEducationFragment extends BaseFragment implements View.OnClickL
 
                     EduLevelID = 0;
                     CountryID = 0;
-                    // The adapter was built in getEducations around this same list object, so the
-                    // add above shows once it is notified.
+                    // The adapter was built in getLookUp (and again in getEducations) around this
+                    // same list object, so the add above shows once it is notified.
                     adapter.notifyDataSetChanged();
                     educationTv.setText(getActivity().getResources().getString(R.string.educationLevelLabel));
                     graduationYearTv.setText(getActivity().getResources().getString(R.string.graduationYearLabel));
@@ -636,7 +651,8 @@ public class EditEducationFragment extends BaseFragment implements View.OnClickL
                     // A network failure hides the progress bar and shows the connection error
                     // text.
                     showProgressBar(false, view);
-                    showDialog(getActivity().getResources().getString(R.string.connectionError));
+                    if (getActivity() != null)
+                        showDialog(getActivity().getResources().getString(R.string.connectionError));
                 }
 
             });
@@ -688,7 +704,8 @@ public class EditEducationFragment extends BaseFragment implements View.OnClickL
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    showDialog(getActivity().getResources().getString(R.string.connectionError));
+                    if (getActivity() != null)
+                        showDialog(getActivity().getResources().getString(R.string.connectionError));
 
                     showProgressBar(false, view);
                 }

@@ -145,6 +145,10 @@ public class EditLanguageFragment extends BaseFragment implements View.OnClickLi
         // Back key: ask to save when there are unsaved changes, otherwise leave the page
         view.setOnKeyListener((v, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
+                // Both the key-down and the key-up of one press arrive here; the press acts on
+                // its key-up only.
+                if (event.getAction() == KeyEvent.ACTION_DOWN)
+                    return true;
                 // A visible save button means entries were added and not yet saved, so leaving
                 // asks first.
                 if (btn_save_competencies.getVisibility()==View.VISIBLE) {
@@ -220,12 +224,20 @@ public class EditLanguageFragment extends BaseFragment implements View.OnClickLi
                                     });
                                     competenciesLevelRecyclerView.setAdapter(adapter2);
 
+                                    // Rebuilt on the loaded lookups, so rows added after the saved
+                                    // languages failed to load can still be shown.
+                                    EditLanguageFragment.this.adapter = new LanguageSaveDataAdapter(getActivity(), getActivity(), competencieSaveList, lstCompetenices, lstCompetenicesLevel);
+                                    dataRecyclerView.setAdapter(EditLanguageFragment.this.adapter);
                                     // This runs only after a successful lookup response, so the
                                     // adapter below gets filled lookup lists.
                                     getCompetencies();
+                                } else {
+                                    showDialog(ack.getMessage());
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                if (getActivity() != null)
+                                    showDialog(getActivity().getResources().getString(R.string.connectionError));
                             } finally {
                                 // The progress bar is hidden even when parsing throws.
                                 showProgressBar(false,view);
@@ -234,7 +246,9 @@ public class EditLanguageFragment extends BaseFragment implements View.OnClickLi
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                            showProgressBar(false,view);
+                            if (getActivity() != null)
+                                showDialog(getActivity().getResources().getString(R.string.connectionError));
                         }
                     });
         } catch (Exception e) {
@@ -287,7 +301,8 @@ public class EditLanguageFragment extends BaseFragment implements View.OnClickLi
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             showProgressBar(false,view);
-                            showDialog(getActivity().getResources().getString(R.string.connectionError));
+                            if (getActivity() != null)
+                                showDialog(getActivity().getResources().getString(R.string.connectionError));
                         }
                     });
         } catch (Exception e) {
@@ -426,7 +441,8 @@ public class EditLanguageFragment extends BaseFragment implements View.OnClickLi
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             // A network failure keeps the local list and the save button, so the
                             // user can try again.
-                            showDialog(getActivity().getResources().getString(R.string.connectionError));
+                            if (getActivity() != null)
+                                showDialog(getActivity().getResources().getString(R.string.connectionError));
                             showProgressBar(false,view);
                         }
                     });

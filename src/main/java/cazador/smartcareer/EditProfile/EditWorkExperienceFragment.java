@@ -137,7 +137,8 @@ public class EditWorkExperienceFragment extends BaseFragment implements View.OnC
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         dataRecyclerView.setLayoutManager(llm);
         dataRecyclerView.addItemDecoration(new VerticalSpaceItemDecoration(VERTICAL_ITEM_SPACE));
-        // Replaced by getWorkExperience once the lookups and the saved entries arrive.
+        // Replaced by getLookUp once the lookups arrive, and by getWorkExperience once the saved
+        // entries arrive.
         adapter = new WorkExpSaveDataAdapter(getActivity(), getActivity(), workExpSaveList, lstJobRole, lstYears, lstJobType, lstCareerLevel, lstCountries);
         dataRecyclerView.setAdapter(adapter);
 
@@ -239,12 +240,19 @@ public class EditWorkExperienceFragment extends BaseFragment implements View.OnC
                             lstYearsTo.add(new LookUp_model(-1, getActivity().getResources().getString(R.string.present)));
 
                             // Saved entries load only after the lookups arrive: their adapter
-                            // needs the lookups to show names for the stored IDs.
+                            // needs the lookups to show names for the stored IDs, so it is built
+                            // here, before the saved entries come.
+                            adapter = new WorkExpSaveDataAdapter(getActivity(), getActivity(), workExpSaveList, lstJobRole, lstYears, lstJobType, lstCareerLevel, lstCountries);
+                            dataRecyclerView.setAdapter(adapter);
                             getWorkExperience();
+                        } else {
+                            showDialog(ServerResponce.getMessage());
                         }
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        if (getActivity() != null)
+                            showDialog(getActivity().getResources().getString(R.string.connectionError));
                     } finally {
 
                         showProgressBar(false, view);
@@ -254,7 +262,8 @@ public class EditWorkExperienceFragment extends BaseFragment implements View.OnC
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     showProgressBar(false, view);
-                    showDialog(getActivity().getResources().getString(R.string.connectionError));
+                    if (getActivity() != null)
+                        showDialog(getActivity().getResources().getString(R.string.connectionError));
                 }
             });
         } catch (Exception ignored) {
@@ -441,7 +450,8 @@ public class EditWorkExperienceFragment extends BaseFragment implements View.OnC
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                     showProgressBar(false, view);
-                    showDialog(getActivity().getResources().getString(R.string.connectionError));
+                    if (getActivity() != null)
+                        showDialog(getActivity().getResources().getString(R.string.connectionError));
                 }
 
             });
@@ -487,7 +497,8 @@ public class EditWorkExperienceFragment extends BaseFragment implements View.OnC
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    showDialog(getActivity().getResources().getString(R.string.connectionError));
+                    if (getActivity() != null)
+                        showDialog(getActivity().getResources().getString(R.string.connectionError));
 
                     showProgressBar(false, view);
                 }

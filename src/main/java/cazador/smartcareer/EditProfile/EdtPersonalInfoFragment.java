@@ -53,6 +53,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
@@ -422,9 +423,13 @@ public class EdtPersonalInfoFragment extends BaseFragment implements View.OnClic
                             // getProfileInfo() walks these lists to turn stored IDs into labels.
                             // Calling it earlier would iterate null lists.
                             getProfileInfo();
+                        } else {
+                            showDialog(ack.getMessage());
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        if (getActivity() != null)
+                            showDialog(getActivity().getResources().getString(R.string.connectionError));
                     }finally {
                         // The progress bar is hidden whatever happened, including a parse failure
                         // or a missing body, both of which land in the catch above.
@@ -433,6 +438,9 @@ public class EdtPersonalInfoFragment extends BaseFragment implements View.OnClic
                 }
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    showProgressBar(false, view);
+                    if (getActivity() != null)
+                        showDialog(getActivity().getResources().getString(R.string.connectionError));
                 }
             });
         }catch (Exception e){}
@@ -472,12 +480,13 @@ public class EdtPersonalInfoFragment extends BaseFragment implements View.OnClic
                                 if (!TextUtils.isEmpty(dob)) {
                                     // Server dates arrive as "yyyy-MM-dd'T'HH:mm:ss" and are shown
                                     // as M/d/yyyy, as the picker writes them. For example, "1990-01-05T00:00:00" is shown
-                                    // as "1/5/1990". An unparsable value leaves the field blank.
+                                    // as "1/5/1990", in Latin digits in every language. An unparsable value leaves the
+                                    // field blank.
                                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                     Date date;
                                     try {
                                         date = sdf.parse(dob);
-                                        sdf = new SimpleDateFormat("M/d/yyyy");
+                                        sdf = new SimpleDateFormat("M/d/yyyy", Locale.ENGLISH);
                                         String dateStr = sdf.format(date);
                                         editDOB.setText(dateStr);
                                     } catch (ParseException e) {
@@ -589,7 +598,8 @@ public class EdtPersonalInfoFragment extends BaseFragment implements View.OnClic
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     showProgressBar(false, view);
-                    showDialog(getActivity().getResources().getString(R.string.connectionError));
+                    if (getActivity() != null)
+                        showDialog(getActivity().getResources().getString(R.string.connectionError));
                 }
             });
         } catch (Exception e) {
@@ -666,7 +676,8 @@ public class EdtPersonalInfoFragment extends BaseFragment implements View.OnClic
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     showProgressBar(false, view);
-                    showDialog(getActivity().getResources().getString(R.string.connectionError));
+                    if (getActivity() != null)
+                        showDialog(getActivity().getResources().getString(R.string.connectionError));
                 }
             });
         } catch (Exception e) {
@@ -770,6 +781,10 @@ public class EdtPersonalInfoFragment extends BaseFragment implements View.OnClic
                 showDatePickerDialog(view);
                 break;
             case R.id.btn_save_personalInfo:
+                // Without a loaded profile there is no model to send, so nothing is sent.
+                if (profileInfo_model == null) {
+                    break;
+                }
                 // The server copy is updated in place, so IDs chosen earlier in the pickers go out
                 // together with the typed fields.
                 profileInfo_model.setFirstName(getTextFromEdt(editfName));
@@ -863,7 +878,8 @@ public class EdtPersonalInfoFragment extends BaseFragment implements View.OnClic
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    showDialog(getActivity().getResources().getString(R.string.connectionError));
+                    if (getActivity() != null)
+                        showDialog(getActivity().getResources().getString(R.string.connectionError));
                     showProgressBar(false, view);
                 }
             });
@@ -916,6 +932,10 @@ public class EdtPersonalInfoFragment extends BaseFragment implements View.OnClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
+        // The picks are stored on the loaded profile, so they are ignored while it failed to load.
+        if (profileInfo_model == null && requestCode != 92) {
+            return;
+        }
         if (requestCode == 8) {
             profileInfo_model.setGenderID(UtilClass.getValueFromIntent(data));
             genderTv.setText(UtilClass.getTextFromIntent(data));

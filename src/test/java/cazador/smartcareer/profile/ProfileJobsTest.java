@@ -17,6 +17,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import java.util.Locale;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -239,7 +241,81 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals(0, ((RecyclerView) spinner().getView().findViewById(R.id.spinnerRecyclerView)).getAdapter().getItemCount());
     }
 
+    @Test
+    public void aQuickBackPressLeavesOnlyTheEditScreen() {
+        quickBack(R.id.btnEdit_competencies, "editPage2", 2);
+        quickBack(R.id.btnEdit_education, "editPage3", 1);
+    }
+
+    @Test
+    public void withTheSavedProfileRefusedAddingAndSavingDoNotCrash() {
+        Constance.AccessToken = "expired";
+        View education = openEdit(R.id.btnEdit_education, "editPage3");
+        pickIn(education, R.id.educationLevelSpinner, "Master");
+        pickIn(education, R.id.countrySpinner, "Jordan");
+        education.findViewById(R.id.btn_add_education).performClick();
+        assertEquals("Master", rowText(education.findViewById(R.id.dataRecyclerView), 0, R.id.p_educationLevelTv));
+        back();
+        answerSaveDialog(R.id.dialog_noBtn);
+
+        View info = openEdit(R.id.btnEdit_profileInfo, "editPage");
+        info.findViewById(R.id.editDOB).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        info.findViewById(R.id.btn_save_personalInfo).performClick();
+        idle();
+        assertNotNull(info.getParent());
+    }
+
+    @Test
+    public void unreachableLookupsAreReported() {
+        ServiceGenerator.API_BASE_URL = "http://127.0.0.1:1/";
+        openEdit(R.id.btnEdit_language, "editPage5");
+        waitFor("connection error", () -> messageDialog(main, str(R.string.connectionError)) != null);
+        messageDialog(main, str(R.string.connectionError)).dismiss();
+        back();
+        openEdit(R.id.btnEdit_profileInfo, "editPage");
+        waitFor("connection error", () -> messageDialog(main, str(R.string.connectionError)) != null);
+    }
+
+    @Test
+    public void leavingBeforeAFailedSaveAnswersDoesNotCrash() {
+        View edit = openEdit(R.id.btnEdit_language, "editPage5");
+        addPickedPair(edit, "French", "Good", R.id.btn_add_language);
+        server.stop();
+        edit.findViewById(R.id.btn_save_competencies).performClick();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        long end = System.currentTimeMillis() + 2000;
+        waitFor("the failed save to answer", () -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void inArabicTheUntouchedBirthDateIsSavedAsLoaded() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            View edit = openEdit(R.id.btnEdit_profileInfo, "editPage");
+            waitFor("form", () -> "Omar".equals(text(edit, R.id.editfName)));
+            ((EditText) edit.findViewById(R.id.editlName)).setText("Khaled");
+            edit.findViewById(R.id.btn_save_personalInfo).performClick();
+            waitFor("saved", () -> "Omar Khaled".equals(text(profile, R.id.p_nameTv)));
+            assertEquals("01/05/1994", text(profile, R.id.p_bodTv));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
     // ------------------------------------------------------------------------------------ helpers
+
+    /** Back pressed and released before the main thread runs the pop: one screen goes. */
+    private void quickBack(int button, String tag, int savedRows) {
+        View edit = openEdit(button, tag);
+        waitFor("saved rows", () -> rows(edit.findViewById(R.id.dataRecyclerView)) == savedRows);
+        int depth = main.getSupportFragmentManager().getBackStackEntryCount();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertEquals(depth - 1, main.getSupportFragmentManager().getBackStackEntryCount());
+    }
 
     /** The profile's edit button → the edit screen's view, once its progress overlay is gone. */
     private View openEdit(int button, String tag) {
