@@ -166,7 +166,9 @@ public class Splash_Screen extends BaseActivity {
 
                     } catch (Exception e) {
                         print_error("" + e);
-
+                        if (running) {
+                            showDialog(getApplicationContext().getResources().getString(R.string.connectionError));
+                        }
                     }finally {
                         showProgressBar(false);
 
@@ -199,6 +201,12 @@ public class Splash_Screen extends BaseActivity {
     public void onStop() {
         running = false;
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activity == this) activity = null;
+        super.onDestroy();
     }
     public static Activity  activity=null;
     public  static void FinishAct(){

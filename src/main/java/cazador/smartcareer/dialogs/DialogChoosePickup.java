@@ -26,7 +26,8 @@ import com.karumi.dexter.listener.single.PermissionListener;
 
 /**
  * Lets the user pick camera or gallery as an image source and reports the choice to the hosting
- * context: 1 for camera, 2 for gallery. Cancel reports nothing.
+ * context once its permission is granted: 1 for camera, 2 for gallery. Cancel or a denied
+ * permission reports nothing.
  */
 public class DialogChoosePickup extends DialogFragment implements View.OnClickListener {
 
@@ -86,14 +87,14 @@ public class DialogChoosePickup extends DialogFragment implements View.OnClickLi
         // Every case dismisses the dialog, so at most one choice is reported per showing.
         switch (v.getId()) {
             case R.id.btn_cam:
-                // check() only starts the CAMERA request. Code 1 below is reported right away,
-                // whatever the permission outcome turns out to be.
+                // check() only starts the CAMERA request. Code 1 is reported once it is granted;
+                // an already granted permission answers at once, before the dismiss below.
                 Dexter.withActivity(getActivity())
                         .withPermission(Manifest.permission.CAMERA)
                         .withListener(new PermissionListener() {
                             @Override
                             public void onPermissionGranted(PermissionGrantedResponse response) {
-
+                                mListener.onComplete(1);
                             }
 
                             @Override
@@ -103,20 +104,19 @@ public class DialogChoosePickup extends DialogFragment implements View.OnClickLi
 
                             @Override
                             public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-
+                                token.continuePermissionRequest();
                             }
                         }).check();
-                mListener.onComplete(1);
                 dismiss();
                 break;
             case R.id.btn_gallery:
-                // Same pattern for READ_EXTERNAL_STORAGE: code 2 is reported without waiting for
-                // the permission result.
+                // Same pattern for READ_EXTERNAL_STORAGE: code 2 is reported once it is granted.
                 Dexter.withActivity(getActivity())
                         .withPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                         .withListener(new PermissionListener() {
                             @Override
                             public void onPermissionGranted(PermissionGrantedResponse response) {
+                                mListener.onComplete(2);
                             }
 
                             @Override
@@ -126,10 +126,9 @@ public class DialogChoosePickup extends DialogFragment implements View.OnClickLi
 
                             @Override
                             public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-
+                                token.continuePermissionRequest();
                             }
                         }).check();
-                mListener.onComplete(2);
                 dismiss();
                 break;
             case R.id.dialog_cancleBtn:

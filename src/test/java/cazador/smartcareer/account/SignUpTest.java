@@ -89,6 +89,14 @@ public class SignUpTest extends AccountTestBase {
     }
 
     @Test
+    public void failedLookupsSaySo() {
+        server.stop();
+        CompleteSignUpActivity wizard = Robolectric.buildActivity(CompleteSignUpActivity.class).setup().get();
+        waitFor("the error", () -> messageDialog(wizard, str(R.string.connectionError)) != null);
+        assertFalse(shown(wizard, R.id.progressBarView));
+    }
+
+    @Test
     public void aPhotoIsNeededAndEmptyStepsSendNothing() throws Exception {
         CompleteSignUpActivity wizard = signUp();
         // a cancelled camera leaves no photo

@@ -15,6 +15,8 @@ import cazador.smartcareer.activities.Splash_Screen;
 import cazador.smartcareer.activities.main.ApplicantMainActivity;
 import cazador.smartcareer.activities.main.CompanyMainActivity;
 import cazador.smartcareer.activities.signup_and_login.ChooseActivity;
+import cazador.smartcareer.connection.ServiceGenerator;
+import cazador.smartcareer.model.Login_model;
 import cazador.smartcareer.utill.Constance;
 import cazador.smartcareer.utill.MyApplication;
 
@@ -41,6 +43,18 @@ public class StartAndLoginTest extends AccountTestBase {
         Robolectric.buildActivity(ChooseActivity.class).setup();
         assertFalse(MyApplication.preferances.getIsLoggedin());
         assertTrue(Splash_Screen.activity.isFinishing());
+    }
+
+    @Test
+    public void anErrorReplyToTheStoredLoginSaysSo() {
+        ServiceGenerator.API_BASE_URL = "http://127.0.0.1:" + server.port() + "/missing/";
+        Login_model login = new Login_model();
+        login.setUserName(APPLICANT);
+        login.setPassword(APPLICANT_PASSWORD);
+        MyApplication.preferances.setUserData(login);
+        MyApplication.preferances.setIsLoggedin(true);
+        Splash_Screen splash = Robolectric.buildActivity(Splash_Screen.class).setup().get();
+        waitFor("the error", () -> messageDialog(splash, str(R.string.connectionError)) != null);
     }
 
     @Test

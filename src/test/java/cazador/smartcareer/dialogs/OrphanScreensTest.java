@@ -2,11 +2,15 @@ package cazador.smartcareer.dialogs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,6 +22,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import com.karumi.dexter.DexterActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -26,17 +33,24 @@ import cazador.smartcareer.AppTestBase;
 import cazador.smartcareer.EditProfile.EditEducationFragment;
 import cazador.smartcareer.R;
 import cazador.smartcareer.activities.CalendarActivity;
+import cazador.smartcareer.interfaces.DialogCallBack;
 import cazador.smartcareer.model.LookUp_model;
 
 /** The screens nothing opens, started or shown directly. */
 public class OrphanScreensTest extends AppTestBase {
 
-    public static class Host extends FragmentActivity implements Dialog_info_for_permission.BackResult {
+    public static class Host extends FragmentActivity implements Dialog_info_for_permission.BackResult, DialogCallBack {
         Boolean result;
+        Integer choice;
 
         @Override
         public void onBackREsult(boolean result) {
             this.result = result;
+        }
+
+        @Override
+        public void onComplete(int type) {
+            choice = type;
         }
     }
 
@@ -104,6 +118,36 @@ public class OrphanScreensTest extends AppTestBase {
         idle();
         assertEquals(Boolean.TRUE, host.result);
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void photoSourceIsReportedOnlyOnceItsPermissionIsGranted() {
+        // on a plain host: the sign-up screens show it only once both permissions are granted
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        // the camera was refused before, so a rationale comes first; it is refused again
+        shadowOf(host.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        answer(choose(host, R.id.btn_cam), PackageManager.PERMISSION_DENIED);
+        assertNull(host.choice);
+
+        answer(choose(host, R.id.btn_gallery), PackageManager.PERMISSION_GRANTED);
+        assertEquals(Integer.valueOf(2), host.choice);
+    }
+
+    /** Taps the source in DialogChoosePickup; returns the permission screen it opens. */
+    private static DexterActivity choose(Host host, int id) {
+        DialogChoosePickup dialog = new DialogChoosePickup();
+        dialog.show(host.getSupportFragmentManager(), "pickup");
+        idle();
+        dialog.getView().findViewById(id).performClick();
+        assertNull("nothing before the permission", host.choice);
+        return launch(DexterActivity.class, started(DexterActivity.class));
+    }
+
+    /** The user's answer to the system prompt. */
+    private static void answer(DexterActivity prompt, int result) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(prompt).getLastRequestedPermission();
+        assertNotNull("the system prompt", asked);
+        prompt.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{result});
     }
 
     private static FragmentActivity hostWithEducationFragment() {

@@ -865,7 +865,7 @@ catch(Exception e){
         if( fm.findFragmentById(R.id.frameLayout) == about)
             Constance.FRAGMENT_TAG = ABOUT_TAG;
 
-        if( fm.findFragmentById(R.id.frameLayout) == post)
+        if( fm.findFragmentById(R.id.frameLayout) instanceof CompanyPostFragment)
             Constance.FRAGMENT_TAG = POSTS_TAG;
 
         if( fm.findFragmentById(R.id.frameLayout) == saved)

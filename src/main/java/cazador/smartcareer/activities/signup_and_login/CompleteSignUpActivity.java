@@ -111,7 +111,7 @@ public class CompleteSignUpActivity extends BaseActivity implements View.OnClick
     private RelativeLayout btn_skip;
     private ImageView thumbImage;
     /**
-     * The current step, 0 to 3. From 3, only the skip handler moves it to 4.
+     * The current step, 0 to 3.
      */
     private int pos=0;
     private Uri videoPath;
@@ -448,7 +448,7 @@ public class CompleteSignUpActivity extends BaseActivity implements View.OnClick
         relativeLayout23.setOnClickListener(this);
         mostRecentRl.setOnClickListener(this);
         companyRl.setOnClickListener(this);
-        // The spinner stays up until getLookUp's response arrives.
+        // The spinner stays up until getLookUp's response or failure arrives.
         showProgressBar(true);
         // The to year starts as "present", so a work-experience entry defaults to an ongoing job.
         toTv.setText(getApplicationContext().getResources().getString(R.string.present));
@@ -758,6 +758,7 @@ public class CompleteSignUpActivity extends BaseActivity implements View.OnClick
                         return;
                     } else {
                         btnSave.performClick();
+                        return;
                     }
 
                 }
@@ -768,13 +769,14 @@ public class CompleteSignUpActivity extends BaseActivity implements View.OnClick
                         return;
                     } else {
                         btnSave.performClick();
+                        return;
                     }
 
                 }
 
 
-                // On steps 1 and 2 this moves on without sending anything. pos 4 means the flow is
-                // over, so the success panel is shown instead of another step.
+                // Steps 0 and 3 return above: their save moves on once its upload succeeds. On
+                // steps 1 and 2 this moves on without sending anything.
                 pos++;
                 if (pos == 4) {
                     successRl.setVisibility(View.VISIBLE);
@@ -882,6 +884,7 @@ public class CompleteSignUpActivity extends BaseActivity implements View.OnClick
 
                     } catch (Exception e) {
                         print_error("" + e);
+                        showDialog(getApplicationContext().getResources().getString(R.string.connectionError));
                     } finally {
                         // finally hides the spinner on every outcome, including a malformed
                         // response.
@@ -1074,7 +1077,7 @@ public class CompleteSignUpActivity extends BaseActivity implements View.OnClick
     /**
      * Loads every dropdown list in one request, in the language kept in preferences, and wires the
      * inline adapters. Until it succeeds the lst fields are null and the two filter lists are
-     * empty. The spinner shown by init is hidden in finally.
+     * empty. The spinner shown by init is hidden in finally, or in onFailure.
      */
     void getLookUp() {
         ApiInterface apiService = ServiceGenerator.createService(ApiInterface.class);
@@ -1225,6 +1228,7 @@ public class CompleteSignUpActivity extends BaseActivity implements View.OnClick
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showDialog(getApplicationContext().getResources().getString(R.string.connectionError));
                     } finally {
                         showProgressBar(false);
                     }
@@ -1232,6 +1236,8 @@ public class CompleteSignUpActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    showDialog(getApplicationContext().getResources().getString(R.string.connectionError));
+                    showProgressBar(false);
                 }
             });
         } catch (Exception e) {
@@ -1282,6 +1288,7 @@ public class CompleteSignUpActivity extends BaseActivity implements View.OnClick
 
                     } catch (Exception e) {
                         print_error("" + e);
+                        showDialog(getApplicationContext().getResources().getString(R.string.connectionError));
                     } finally {
                         showProgressBar(false);
                     }
@@ -1359,6 +1366,7 @@ public class CompleteSignUpActivity extends BaseActivity implements View.OnClick
 
                     } catch (Exception e) {
                         print_error("" + e);
+                        showDialog(getApplicationContext().getResources().getString(R.string.connectionError));
                     } finally {
                         showProgressBar(false);
                     }
@@ -1408,6 +1416,7 @@ public class CompleteSignUpActivity extends BaseActivity implements View.OnClick
 
                     } catch (Exception e) {
                         print_error("" + e);
+                        showDialog(getApplicationContext().getResources().getString(R.string.connectionError));
                     } finally {
                         showProgressBar(false);
                     }
@@ -1467,6 +1476,7 @@ public class CompleteSignUpActivity extends BaseActivity implements View.OnClick
 
                     } catch (Exception e) {
                         print_error("" + e);
+                        showDialog(getApplicationContext().getResources().getString(R.string.connectionError));
                     } finally {
                         showProgressBarPercentage(false);
                     }
