@@ -73,10 +73,12 @@ public class ApplicantJobsTest extends AppTestBase {
     @Test
     public void searchWithoutTheServerShowsTheConnectionError() {
         open(null);
-        waitForList(R.id.jobRecyclerView, 3);
+        RecyclerView list = waitForList(R.id.jobRecyclerView, 3);
+        row(list, 2);
         server.stop();
         ApplicantMainActivity.searchEdt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("connection error", () -> messageDialog(main, str(R.string.connectionError)) != null);
+        assertEquals(0, list.getChildCount());
         messageDialog(main, str(R.string.connectionError)).getDialog().findViewById(R.id.dialog_okBtn).performClick();
         idle();
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -170,6 +172,23 @@ public class ApplicantJobsTest extends AppTestBase {
     }
 
     @Test
+    public void screensLeftBeforeTheirRequestsFailStayQuiet() throws Exception {
+        applicantApplies(2);
+        open(null);
+        main.findViewById(R.id.btn_applied).performClick();
+        View post = row(waitForList(R.id.jobRecyclerView, 1), 0);
+        server.stop();
+        post.findViewById(R.id.linearLayout2).performClick();
+        // post details, then notifications, my applications and home, each left before its request fails
+        for (int tab : new int[] {R.id.btn_notification, R.id.btn_applied, R.id.btn_home, R.id.btn_notification}) {
+            main.getSupportFragmentManager().executePendingTransactions();
+            main.findViewById(tab).performClick();
+        }
+        Thread.sleep(300); // the refused requests' callbacks wait for the looper
+        waitFor("connection error", () -> messageDialog(main, str(R.string.connectionError)) != null);
+    }
+
+    @Test
     public void notificationOpensItsPost() throws Exception {
         applicantApplies(2);
         open(null);
@@ -188,6 +207,15 @@ public class ApplicantJobsTest extends AppTestBase {
         DetailsFragment details = waitForFragment("details", DetailsFragment.class);
         waitFor("linked post", () -> "Sales Representative".equals(text(details.getView(), R.id.jobTitleTv)));
         assertEquals(0, Constance.POST_ID);
+    }
+
+    @Test
+    public void linkToAPostOutsideTheResultsOpensThatPost() throws Exception {
+        api("api/Company/SaveJobPost", json("AccessToken", token(COMPANY, COMPANY_PASSWORD), "JobPostID", 3, "ExpiresOn", "2020-01-01"));
+        open(ServiceGenerator.API_BASE_URL + "Job/JobPostDetails/3");
+        DetailsFragment details = waitForFragment("details", DetailsFragment.class);
+        waitFor("linked post", () -> "Sales Representative".equals(text(details.getView(), R.id.jobTitleTv)));
+        assertEquals(3, Constance.TEMPRORY_ID);
     }
 
     @Test

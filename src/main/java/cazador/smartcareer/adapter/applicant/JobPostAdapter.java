@@ -57,11 +57,12 @@ public class JobPostAdapter extends RecyclerView.Adapter<JobPostAdapter.ViewHold
         loadImage(holder.rowLogo, arrayList.get(position).getCompanyLogo());
 
 
-        // Only the visible state is ever set. This works because getItemViewType gives each
-        // position its own holders, so a holder showing an applied job is never rebound to a
-        // different job.
+        // Both states are set, since a holder of a position is rebound to whatever job the list
+        // holds there after a change.
         if (arrayList.get(position).isIsAppliedToJobPost()) {
             holder.imageViewCheck.setVisibility(View.VISIBLE);
+        } else {
+            holder.imageViewCheck.setVisibility(View.GONE);
         }
 
 

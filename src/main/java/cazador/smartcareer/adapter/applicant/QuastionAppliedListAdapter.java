@@ -117,7 +117,7 @@ public class QuastionAppliedListAdapter extends RecyclerView.Adapter<RecyclerVie
                         Intent i_record = new Intent(context, PlayStreamVideo.class);
                         i_record.putExtra("fileID",arrayList.get(position).getFileID());
                         i_record.putExtra("title",item.quastionTitle.getText().toString());
-                        i_record.putExtra("canEdit",item.quastionTitle.getText().toString());
+                        i_record.putExtra("canEdit",false);
 
                         context.startActivity(i_record);
                     }

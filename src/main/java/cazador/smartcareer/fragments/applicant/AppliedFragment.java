@@ -94,6 +94,7 @@ public class AppliedFragment extends BaseFragment {
         ((ApplicantMainActivity) getActivity()).setFragmentRefreshListener(() -> {
 
             jobArrayList.clear();
+            if (jobRecyclerView.getAdapter() != null) jobRecyclerView.getAdapter().notifyDataSetChanged();
 
             getJob();
 
@@ -157,8 +158,8 @@ public class AppliedFragment extends BaseFragment {
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
                         String res = response.body().string().toString();
-                        // Any other shape throws here. The exception is logged below, and the
-                        // finally block still hides the progress bar.
+                        // Any other shape throws here. The exception is logged and shown as a
+                        // connection error below, and the finally block still hides the progress bar.
                         JSONArray jsonArray = new JSONArray(res);
                         print_info(res);
                         ACK ack = new Gson().fromJson(jsonArray.getJSONObject(0).toString(), ACK.class);
@@ -195,6 +196,9 @@ public class AppliedFragment extends BaseFragment {
                         }
                     } catch (Exception e) {
                         print_error("" + e);
+                        if (getActivity() != null) {
+                            showDialog(getActivity().getResources().getString(R.string.connectionError));
+                        }
                     } finally {
                         showProgressBar(false, view);
                     }
@@ -203,7 +207,9 @@ public class AppliedFragment extends BaseFragment {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     showProgressBar(false, view);
-                    showDialog(getActivity().getResources().getString(R.string.connectionError));
+                    if (getActivity() != null) {
+                        showDialog(getActivity().getResources().getString(R.string.connectionError));
+                    }
                 }
             });
         } catch (Exception ex) {

@@ -272,8 +272,8 @@ public class DetailsAppliedFragment extends BaseFragment {
                         if (ack.isSuccess()) {
                             PostInfo_model postInfo_model = new Gson().fromJson(jsonArray.getJSONObject(1).toString(), PostInfo_model.class);
                             // If the AppliedConstraints key is missing, this throws before any
-                            // field is filled. The error is logged and the progress bar is hidden
-                            // in finally.
+                            // field is filled. The error is logged and shown as a connection
+                            // error, and the progress bar is hidden in finally.
                             appliedConstraints = new Gson().fromJson(jsonArray.getJSONObject(1).getJSONObject("AppliedConstraints").toString(), AppliedConstraints_model.class);
 
                             appliedConstraints.isHasPersonalVideo();
@@ -287,9 +287,8 @@ public class DetailsAppliedFragment extends BaseFragment {
 
                             Title = postInfo_model.getPostInfo().getTitle();
                             Description = postInfo_model.getPostInfo().getDescription();
-                            // String.replace matches its argument literally, not as a regular
-                            // expression.
-                            Description = Description.replace("\uf061\\t*", "");
+                            // The private-use bullet and the tabs after it are stripped.
+                            Description = Description.replaceAll("\uf061\\t*", "");
 
                             Education = postInfo_model.getPostInfo().getEducation();
                             ExperienceYears = postInfo_model.getPostInfo().getExperienceYears();
@@ -330,6 +329,9 @@ public class DetailsAppliedFragment extends BaseFragment {
                         }
                     } catch (Exception e) {
                         print_error("" + e);
+                        if (getActivity() != null) {
+                            showDialog(getActivity().getResources().getString(R.string.connectionError));
+                        }
                     } finally {
                         // RELOADED is cleared here so the reopen in AppliedFragment.init happens
                         // only once. This runs only in onResponse, not in onFailure.
@@ -344,7 +346,9 @@ public class DetailsAppliedFragment extends BaseFragment {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     showProgressBar(false, view);
-                    showDialog(getActivity().getResources().getString(R.string.connectionError));
+                    if (getActivity() != null) {
+                        showDialog(getActivity().getResources().getString(R.string.connectionError));
+                    }
                 }
             });
         } catch (Exception ex) {

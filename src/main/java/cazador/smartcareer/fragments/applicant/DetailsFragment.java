@@ -160,7 +160,7 @@ public class DetailsFragment extends BaseFragment {
                             PostInfo_model.PostInfoBean info = postInfo_model.getPostInfo();
                             ApplicantMainActivity.loadImage(info.getCompanyLogo(), "CompanyLogo");
 
-                            String text = "" + info.getDescription().replace("\uf061\\t*", "");
+                            String text = "" + info.getDescription().replaceAll("\uf061\\t*", "");
                             // Html.fromHtml collapses raw newlines, so they become <br>.
                             text = text.replace("\n", "<br>");
                             jobDisTv.setText(Html.fromHtml(text));
@@ -180,6 +180,9 @@ public class DetailsFragment extends BaseFragment {
                         }
                     } catch (Exception e) {
                         print_error("" + e);
+                        if (getActivity() != null) {
+                            showDialog(getActivity().getResources().getString(R.string.connectionError));
+                        }
                     } finally {
                         // The reopen after a language change (RELOADED) happens only once.
                         if (Constance.RELOADED) {
@@ -192,7 +195,9 @@ public class DetailsFragment extends BaseFragment {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     showProgressBar(false, view);
-                    showDialog(getActivity().getResources().getString(R.string.connectionError));
+                    if (getActivity() != null) {
+                        showDialog(getActivity().getResources().getString(R.string.connectionError));
+                    }
                 }
             });
         } catch (Exception ex) {

@@ -111,8 +111,10 @@ public class HomeApplicantFragment extends BaseFragment {
         ((ApplicantMainActivity)getActivity()).setFragmentRefreshListener(() -> {
 
             // Runs when the activity asks for a refresh: it repeats the initial search using the
-            // current search box text.
+            // current search box text. The list cleared is the shown adapter's, so the adapter is
+            // told at once and no old row stays to be tapped.
             jobArrayList.clear();
+            if (jobRecyclerView.getAdapter() != null) jobRecyclerView.getAdapter().notifyDataSetChanged();
             SearchModel model = new SearchModel();
             model.setFilterTypeID(Constance.FILTER_TYPE_ID);
             model.setKeyword(ApplicantMainActivity.searchEdt.getText().toString());
@@ -196,14 +198,9 @@ public class HomeApplicantFragment extends BaseFragment {
                                 JobPostAdapter jobAdapter = new JobPostAdapter(getActivity(), jobArrayList, pos -> {
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("ID",jobArrayList.get(pos).getId());
-                                    // The logo stored by an earlier selection takes precedence
-                                    // when it is non-empty. Either way, the clicked post's logo is
+                                    // The header shows the clicked post's logo, which is also
                                     // stored for the next selection.
-                                    if(Constance.TEMPRORY_COMPANY_LOGO.equals("")){
-                                        ApplicantMainActivity.loadImage(jobArrayList.get(pos).getCompanyLogo(), "CompanyLogo");
-                                    }else{
-                                        ApplicantMainActivity.loadImage(Constance.TEMPRORY_COMPANY_LOGO, "CompanyLogo");
-                                    }
+                                    ApplicantMainActivity.loadImage(jobArrayList.get(pos).getCompanyLogo(), "CompanyLogo");
                                     Constance.TEMPRORY_ID = jobArrayList.get(pos).getId();
                                     Constance.TEMPRORY_COMPANY_LOGO = jobArrayList.get(pos).getCompanyLogo();
                                     // Posts the applicant has already applied to open a different
@@ -225,18 +222,15 @@ public class HomeApplicantFragment extends BaseFragment {
                             if(Constance.POST_ID > 0 ){
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("ID",Constance.POST_ID);
-                                // When no post matches POST_ID, getPos gives 0, so the first post
-                                // is opened. On an empty list, get(0) throws and the catch below
-                                // logs it.
+                                // When no post matches POST_ID (getPos gives -1), the post is opened
+                                // in DetailsFragment, which loads its logo and applied state itself.
                                 int pos = getPos();
-                                if(Constance.TEMPRORY_COMPANY_LOGO.equals("")){
+                                if(pos >= 0){
                                     ApplicantMainActivity.loadImage(jobArrayList.get(pos).getCompanyLogo(), "CompanyLogo");
-                                }else{
-                                    ApplicantMainActivity.loadImage(Constance.TEMPRORY_COMPANY_LOGO, "CompanyLogo");
                                 }
-                                Constance.TEMPRORY_ID = jobArrayList.get(pos).getId();
-                                Constance.TEMPRORY_COMPANY_LOGO = jobArrayList.get(pos).getCompanyLogo();
-                                if( jobArrayList.get(pos).isIsAppliedToJobPost() ){
+                                Constance.TEMPRORY_ID = Constance.POST_ID;
+                                Constance.TEMPRORY_COMPANY_LOGO = pos >= 0 ? jobArrayList.get(pos).getCompanyLogo() : "";
+                                if( pos >= 0 && jobArrayList.get(pos).isIsAppliedToJobPost() ){
                                     openFragmentWithBundle(new DetailsAppliedFragment(), "details", bundle);
                                 }else{
                                     openFragmentWithBundle(new DetailsFragment(), "details", bundle);
@@ -249,6 +243,9 @@ public class HomeApplicantFragment extends BaseFragment {
                         }
                     } catch (Exception e) {
                         print_error("" + e);
+                        if (getActivity() != null) {
+                            HomeApplicantFragment.super.showDialog(getActivity().getResources().getString(R.string.connectionError));
+                        }
                     } finally {
                         // Runs for success, a failed ACK and parse errors alike, so the progress
                         // bar never stays visible after a response.
@@ -259,7 +256,9 @@ public class HomeApplicantFragment extends BaseFragment {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     showProgressBar(false, view);
-                    HomeApplicantFragment.super.showDialog(getActivity().getResources().getString(R.string.connectionError));
+                    if (getActivity() != null) {
+                        HomeApplicantFragment.super.showDialog(getActivity().getResources().getString(R.string.connectionError));
+                    }
                 }
             });
         } catch (Exception e) {
@@ -267,7 +266,7 @@ public class HomeApplicantFragment extends BaseFragment {
         }
     }
     /**
-     * Index of the post whose id equals Constance.POST_ID, or 0 if none matches.
+     * Index of the post whose id equals Constance.POST_ID, or -1 if none matches.
      */
     public int getPos(){
         for(int i = 0; i < jobArrayList.size(); i++){
@@ -275,7 +274,7 @@ public class HomeApplicantFragment extends BaseFragment {
                 return i;
             }
         }
-        return 0;
+        return -1;
     }
 
     /**

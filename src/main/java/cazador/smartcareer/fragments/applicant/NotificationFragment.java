@@ -133,10 +133,14 @@ public class NotificationFragment extends BaseFragment implements RecyclerViewCl
                     }
                     catch (Exception e)
                     {
-                        // Parse errors are only logged, and so is a null body, which Retrofit
-                        // returns for unsuccessful HTTP codes. The finally block hides the
-                        // progress bar on every path.
+                        // Parse errors and a null body, which Retrofit returns for unsuccessful
+                        // HTTP codes, are logged and shown as a connection error. The finally
+                        // block hides the progress bar on every path.
                         print_error(""+e);
+                        if (getActivity() != null)
+                        {
+                            showDialog(getActivity().getResources().getString(R.string.connectionError));
+                        }
                     }finally {
                         showProgressBar(false,view);
                     }
@@ -144,7 +148,9 @@ public class NotificationFragment extends BaseFragment implements RecyclerViewCl
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     showProgressBar(false,view);
-                    showDialog(getActivity().getResources().getString(R.string.connectionError));
+                    if (getActivity() != null) {
+                        showDialog(getActivity().getResources().getString(R.string.connectionError));
+                    }
                 }
             });
 

@@ -95,7 +95,9 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
         questionsRecyclerView.setLayoutManager(layoutManager);
 
         // Json is also the apply body in onClick, so it has to match the current jobID and token.
+        // The list of an earlier post is dropped, so apply waits for this post's questions.
         Json = "{JobPostID:" + jobID + ",AccessToken:\"" + Constance.AccessToken + "\"}";
+        quastionList = null;
         getQuestions(Json);
 
         // If a fragment tagged "details" is present, it must be a DetailsFragment because of this
@@ -110,11 +112,12 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * Rebuilds the body from the current jobID and token. quastionList must already be loaded, or
-     * clear() throws.
+     * clear() throws. The list is the shown adapter's, so the adapter is told of the clear.
      */
     public static void refresh() {
         Json = "{JobPostID:" + jobID + ",AccessToken:\"" + Constance.AccessToken + "\"}";
         quastionList.clear();
+        if (questionsRecyclerView.getAdapter() != null) questionsRecyclerView.getAdapter().notifyDataSetChanged();
         getQuestions(Json);
     }
 
@@ -179,9 +182,9 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Sends the apply request. Only a successful ACK has a visible effect: DetailsFragment is
-     * marked as applied, the success dialog appears, the back stack is popped and the share button
-     * returns. An ACK failure or a network failure shows nothing.
+     * Sends the apply request. A successful ACK marks DetailsFragment as applied, shows the success
+     * dialog, pops the back stack and shows the share button again. A network failure or an
+     * unreadable reply shows the connection error; an ACK failure shows nothing.
      */
     void applied(String jsonString) {
 
@@ -219,13 +222,18 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
                     } catch (Exception e) {
 
                         Log.e("ERROR", "" + e);
+                        if (getActivity() != null) {
+                            showDialog(getActivity().getResources().getString(R.string.connectionError));
+                        }
 
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    if (getActivity() != null) {
+                        showDialog(getActivity().getResources().getString(R.string.connectionError));
+                    }
                 }
             });
         } catch (Exception e) {
@@ -257,10 +265,10 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * True when every question has a non-null FileID. A null list, meaning the questions have not
-     * loaded yet, also passes, and so does an empty list.
+     * loaded yet, fails; an empty list passes.
      */
     public boolean checkAnswers() {
-        boolean pass = true;
+        boolean pass = quastionList != null;
         if (quastionList != null) {
             for (int i = 0; i < quastionList.size(); i++) {
                 if (quastionList.get(i).getFileID() == null) {
