@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import org.junit.Test;
 
 import cazador.smartcareer.R;
 import cazador.smartcareer.activities.FullScreenImage;
+import cazador.smartcareer.activities.main.CompanyMainActivity;
 import cazador.smartcareer.connection.ServiceGenerator;
 import cazador.smartcareer.fragments.company.RecommendedFragment;
 import cazador.smartcareer.play_record_video.PlayStreamVideoPersonalVideo;
@@ -155,5 +158,34 @@ public class CompanyCvsTest extends CompanyTestBase {
         click(R.id.btn_save_main);
         assertEquals(main.getString(R.string.connectionError), dialogMessage());
         assertNotNull(frag("notes"));
+    }
+
+    @Test
+    public void aFailedSearchLeavesNoOldRow() {
+        startAsCompany();
+        search("omar");
+        RecyclerView list = find(R.id.usersRecyclerView);
+        ServiceGenerator.API_BASE_URL = "http://127.0.0.1:1/";
+        CompanyMainActivity.searchEdt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(main.getString(R.string.connectionError), dialogMessage());
+        assertEquals(0, list.getChildCount());
+    }
+
+    /** Sends the shown screen's request, lets it fail, and shows the tab before its callback runs. */
+    void leaveFor(int tab) throws InterruptedException {
+        main.getSupportFragmentManager().executePendingTransactions();
+        Thread.sleep(300);
+        CompanyMainActivity.navigation.setSelectedItemId(tab);
+        main.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    @Test
+    public void tabsLeftBeforeTheirLoadFailsDoNotCrash() throws Exception {
+        startAsCompany();
+        ServiceGenerator.API_BASE_URL = "http://127.0.0.1:1/";
+        leaveFor(R.id.btn_home);
+        leaveFor(R.id.btn_saved);
+        leaveFor(R.id.btn_posts);
+        assertEquals(main.getString(R.string.connectionError), dialogMessage());
     }
 }

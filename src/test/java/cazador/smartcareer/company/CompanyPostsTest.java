@@ -14,17 +14,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
 import cazador.smartcareer.R;
+import cazador.smartcareer.activities.main.CompanyMainActivity;
 import cazador.smartcareer.connection.ServiceGenerator;
 import cazador.smartcareer.play_record_video.PlayStreamVideoPersonalVideo;
 import cazador.smartcareer.utill.Constance;
 import cazador.smartcareer.utill.MyApplication;
+import cazador.smartcareer.utill.test.MessageEvent;
 
 /** Issue 7, jobs 1-4 and 11: the company's posts, their details, applicants and answers, adding, editing and sharing. */
 public class CompanyPostsTest extends CompanyTestBase {
@@ -232,5 +239,46 @@ public class CompanyPostsTest extends CompanyTestBase {
         assertEquals("Title is required", dialogMessage());
         assertEquals(3, rows(find(R.id.postsRecyclerView)));
         assertTrue(frag("addPost").isAdded());
+    }
+
+    @Test
+    public void reopeningThePostsKeepsOneBackStackListener() throws Exception {
+        startAsCompany();
+        Field f = main.getSupportFragmentManager().getClass().getDeclaredField("mBackStackChangeListeners");
+        f.setAccessible(true);
+        int before = ((List<?>) f.get(main.getSupportFragmentManager())).size();
+        tab(R.id.btn_posts);
+        tab(R.id.btn_posts);
+        assertEquals(before, ((List<?>) f.get(main.getSupportFragmentManager())).size());
+    }
+
+    @Test
+    public void aReloadAfterEveryPostWasRemovedListsNone() throws Exception {
+        startAsCompany();
+        Field posts = server.getClass().getDeclaredField("posts");
+        posts.setAccessible(true);
+        ((Map<?, ?>) posts.get(server)).clear();
+        EventBus.getDefault().post(new MessageEvent("changed"));
+        waitFor("no result", () -> find(R.id.noResultSearch).getVisibility() == View.VISIBLE);
+        assertTrue(rows(find(R.id.postsRecyclerView)) <= 0);
+    }
+
+    /** Sends the shown screen's request, lets it fail, and shows the tab before its callback runs. */
+    void leaveFor(int tab) throws InterruptedException {
+        main.getSupportFragmentManager().executePendingTransactions();
+        Thread.sleep(300);
+        CompanyMainActivity.navigation.setSelectedItemId(tab);
+        main.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    @Test
+    public void screensLeftBeforeTheirLoadFailsDoNotCrash() throws Exception {
+        startAsCompany();
+        openPost(0, "Android Developer");
+        ServiceGenerator.API_BASE_URL = "http://127.0.0.1:1/";
+        find(R.id.btn_applicants).performClick();
+        leaveFor(R.id.btn_posts);
+        leaveFor(R.id.btn_saved);
+        assertEquals(main.getString(R.string.connectionError), dialogMessage());
     }
 }

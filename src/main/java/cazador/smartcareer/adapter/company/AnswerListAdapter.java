@@ -87,10 +87,10 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
 
 
-                // Unlike the thumbnail check, this tests only for Java null, so a row whose id is
-                // the text "null" still starts the player.
+                // Like the thumbnail check, a row whose id is null or the text "null" does not start
+                // the player.
                 holder.lin_cell.setOnClickListener(view -> {
-                    if(arrayList.get(position).getFileId() !=null ) {
+                    if(arrayList.get(position).getFileId() !=null && !arrayList.get(position).getFileId().equals("null")) {
                         // qID is static, so the last tapped question id is shared by all instances
                         // and outlives this adapter.
                         qID = arrayList.get(position).getQuestionID();

@@ -116,22 +116,26 @@ public class UsersAdapter extends RecyclerSwipeAdapter<UsersAdapter.ViewHolder> 
 
             });
 
-            // A recommended user gets the badge and a tinted icon. Otherwise only the badge is
-            // hidden.
+            // A recommended user gets the badge and a tinted icon. Otherwise the badge is hidden
+            // and the tint cleared.
             if(arrayList.get(position).isRecommend()){
                 holder.imageRecommendedBefore.setVisibility(View.VISIBLE);
                 holder.ic_recommendCv.setColorFilter(activity.getResources().getColor(R.color.bluePrimaryColor));
             }else{
                 holder.imageRecommendedBefore.setVisibility(View.GONE);
+                holder.ic_recommendCv.clearColorFilter();
             }
 
             if(arrayList.get(position).isSaveForLater()){
                 holder.imageSavedBefore.setVisibility(View.VISIBLE);
                 holder.ic_saveCv.setColorFilter(activity.getResources().getColor(R.color.bluePrimaryColor));
+                holder.saveCv.setOnClickListener(null);
             }else{
                 holder.imageSavedBefore.setVisibility(View.GONE);
+                holder.ic_saveCv.clearColorFilter();
 
-                // The save listener is attached only for users not yet saved.
+                // The save listener is attached only for users not yet saved; a saved user's
+                // row has it removed above.
                 holder.saveCv.setOnClickListener(view -> {
                     listener.itemClicked(position,1);
                 });

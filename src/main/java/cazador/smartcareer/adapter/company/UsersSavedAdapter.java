@@ -105,13 +105,14 @@ public class UsersSavedAdapter extends RecyclerSwipeAdapter<UsersSavedAdapter.Vi
                     listener.itemClicked(position, 2);
                 });
 
-                // The blue tint is only applied here. The else branch hides the badge but leaves
+                // The blue tint is only applied here. The else branch hides the badge and clears
                 // any earlier color filter on ic_recommendCv.
                 if (arrayList.get(position).isRecommend()) {
                     holder.imageRecommendedBefore.setVisibility(View.VISIBLE);
                     holder.ic_recommendCv.setColorFilter(activity.getResources().getColor(R.color.bluePrimaryColor));
                 } else {
                     holder.imageRecommendedBefore.setVisibility(View.GONE);
+                    holder.ic_recommendCv.clearColorFilter();
                 }
 
                 holder.imageSavedBefore.setVisibility(View.GONE);

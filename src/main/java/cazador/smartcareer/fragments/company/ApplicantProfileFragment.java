@@ -117,7 +117,7 @@ public class ApplicantProfileFragment extends BaseFragment implements View.OnCli
     private static LinearLayout linearLayoutComp;
     /**
      * Applicant whose profile is requested. It is static and read when the request is built, so
-     * the last fragment created decides which applicant is loaded. Without an "ID" argument it
+     * each view sets it from its own "ID" argument before loading. Without an "ID" argument it
      * keeps its earlier value, or 0 if none was ever set.
      */
     public static int USER_ID;
@@ -128,8 +128,6 @@ public class ApplicantProfileFragment extends BaseFragment implements View.OnCli
         if(getArguments()!=null) {
             USER_ID = getArguments().getInt("ID");
         }
-        // Paired with ChangeBG(false) in onDestroyView().
-        CompanyMainActivity.ChangeBG(true);
     }
 
     @Override
@@ -150,6 +148,13 @@ public class ApplicantProfileFragment extends BaseFragment implements View.OnCli
         Constance.TEMPRORY_ID = 0;
         Constance.TEMPRORY_COMPANY_LOGO ="";
         Constance.RELOADED = false;
+        // A view recreated from the back stack loads this fragment's applicant again, not the one
+        // a later instance left in the shared USER_ID.
+        if(getArguments()!=null) {
+            USER_ID = getArguments().getInt("ID");
+        }
+        // Paired with ChangeBG(false) in onDestroyView(), so a recreated view sets it again.
+        CompanyMainActivity.ChangeBG(true);
 
 
         init(view);
@@ -451,6 +456,7 @@ public class ApplicantProfileFragment extends BaseFragment implements View.OnCli
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    Log.e("ERROR-GET_PROFILE",""+t);
                 }
             });
         } catch (Exception e) {

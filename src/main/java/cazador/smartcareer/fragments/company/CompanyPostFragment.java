@@ -3,6 +3,7 @@ package cazador.smartcareer.fragments.company;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -65,6 +66,7 @@ public class CompanyPostFragment extends BaseFragment {
     List<CompanyPost_model> postsArrayList = new ArrayList<>();
     TextView noResultSearch;
     private FirebaseAnalytics mFirebaseAnalytics;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     @Override
     public void onStart() {
@@ -146,8 +148,9 @@ public class CompanyPostFragment extends BaseFragment {
         init(view);
         // The back-stack listener hides the add-post button when more than one entry is stacked
         // and shows it otherwise. For example, a count of 2 hides it and a count of 1 shows it.
+        // onDestroyView removes it again, so each view adds only its own.
         CompanyPostFragment companyPostFragment = (CompanyPostFragment) this;
-        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+        backStackListener = () -> {
             // The isAdded check keeps getActivity() from being used after this fragment has left
             // its activity.
             if (companyPostFragment.isAdded()) {
@@ -159,8 +162,15 @@ public class CompanyPostFragment extends BaseFragment {
 
                 }
             }
-        });
+        };
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        super.onDestroyView();
     }
 
     void init(View view) {
@@ -234,6 +244,8 @@ public class CompanyPostFragment extends BaseFragment {
 
                             } else {
 
+                                // The previous adapter is dropped, so no stale posts stay listed.
+                                postsRecyclerView.setAdapter(null);
                                 noResultSearch.setVisibility(View.VISIBLE);
                             }
 
@@ -243,7 +255,12 @@ public class CompanyPostFragment extends BaseFragment {
                             showDialog(message);
                         }
                     } catch (Exception e) {
+                        // A missing body (an HTTP error status) or malformed JSON shows the
+                        // connection error, as a transport failure does.
                         print_error("" + e);
+                        if (getActivity() != null) {
+                            showDialog(getActivity().getResources().getString(R.string.connectionError), true);
+                        }
                     } finally {
                         // The finally block hides the progress bar after success, a
                         // server-reported failure, or a parse error.
@@ -255,9 +272,11 @@ public class CompanyPostFragment extends BaseFragment {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     // On a transport failure no response is parsed. The progress bar is hidden and
-                    // a connection error dialog is shown.
+                    // a connection error dialog is shown while the fragment is still attached.
                     showProgressBar(false, view);
-                    showDialog(getActivity().getResources().getString(R.string.connectionError), true);
+                    if (getActivity() != null) {
+                        showDialog(getActivity().getResources().getString(R.string.connectionError), true);
+                    }
                 }
             });
         } catch (Exception e) {

@@ -104,9 +104,10 @@ public class HomeCompanyFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 Log.e("HERE ", "REFRESH");
-                // The old results are cleared before the new search. getCvs replaces the list
-                // again when the response arrives.
+                // The old results are cleared before the new search, and the list is told so it
+                // shows no stale rows. getCvs replaces the list again when the response arrives.
                 cvsArrayList.clear();
+                if (usersRecyclerView.getAdapter() != null) usersRecyclerView.getAdapter().notifyDataSetChanged();
                 SearchCvsModel model = new SearchCvsModel();
                 model.setAccessToken(Constance.AccessToken);
                 // The keyword is read from the search field at refresh time, so edits made since
@@ -232,7 +233,12 @@ public class HomeCompanyFragment extends BaseFragment {
                             showDialog(message, true);
                         }
                     } catch (Exception e) {
+                        // A missing body (an HTTP error status) or malformed JSON shows the
+                        // connection error, as a transport failure does.
                         print_error("" + e);
+                        if (getActivity() != null) {
+                            showDialog(getActivity().getResources().getString(R.string.connectionError), true);
+                        }
                     } finally {
                         // The finally block hides the progress bar after success, a
                         // server-reported failure, or a parse error.
@@ -244,9 +250,11 @@ public class HomeCompanyFragment extends BaseFragment {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     // On a transport failure no response is parsed. The progress bar is hidden and
-                    // a connection error dialog is shown.
+                    // a connection error dialog is shown while the fragment is still attached.
                     showProgressBar(false, view);
-                    showDialog(getActivity().getResources().getString(R.string.connectionError), true);
+                    if (getActivity() != null) {
+                        showDialog(getActivity().getResources().getString(R.string.connectionError), true);
+                    }
                 }
             });
         } catch (Exception e) {

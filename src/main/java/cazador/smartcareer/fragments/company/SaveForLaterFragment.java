@@ -195,9 +195,12 @@ RecyclerView usersRecyclerView;
                         }
 
                     } catch (Exception e) {
-                        // A parse failure, including a missing body, is only logged. The finally
-                        // still hides the progress bar.
+                        // A parse failure, including a missing body, shows the connection error.
+                        // The finally still hides the progress bar.
                         print_error(""+e);
+                        if (getActivity() != null) {
+                            showDialog(getActivity().getResources().getString(R.string.connectionError),true);
+                        }
                     }finally {
                         showProgressBar(false,view);
                     }
@@ -206,7 +209,9 @@ RecyclerView usersRecyclerView;
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     showProgressBar(false,view);
-                    showDialog(getActivity().getResources().getString(R.string.connectionError),true);
+                    if (getActivity() != null) {
+                        showDialog(getActivity().getResources().getString(R.string.connectionError),true);
+                    }
                 }
             });
         } catch (Exception e) {
@@ -263,6 +268,9 @@ RecyclerView usersRecyclerView;
 
                     } catch (Exception e) {
                         print_error(""+e);
+                        if (getActivity() != null) {
+                            showDialog(getActivity().getResources().getString(R.string.connectionError));
+                        }
                     }finally {
                         showProgressBar(false,view);
                     }
@@ -270,7 +278,9 @@ RecyclerView usersRecyclerView;
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    showDialog(getActivity().getResources().getString(R.string.connectionError));
+                    if (getActivity() != null) {
+                        showDialog(getActivity().getResources().getString(R.string.connectionError));
+                    }
                     showProgressBar(false,view);
                 }
             });

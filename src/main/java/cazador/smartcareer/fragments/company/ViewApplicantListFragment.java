@@ -182,15 +182,15 @@ public class ViewApplicantListFragment extends BaseFragment implements View.OnCl
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
                         // On a non-2xx response, body() is null, so this throws into the same
-                        // catch rather than showing a dialog.
+                        // catch, which shows the connection error.
                         String result = response.body().string().toString();
                         JSONArray jsonArray = new JSONArray(result);
                         print_info(result);
                         // The response is a JSON array. Element 0 is the ACK, and element 1,
                         // holding the counts and the five lists, is read only when it reports
                         // success. A non-array body or a missing element throws into the catch
-                        // below, which only logs it, so the counts stay blank and no adapters are
-                        // set.
+                        // below, which logs it and shows the connection error; the counts stay
+                        // blank and no adapters are set.
                         ACK ack = new Gson().fromJson(jsonArray.getJSONObject(0).toString(), ACK.class);
                         if (ack.isSuccess()) {
                             GetApplicant_model applicant_model = new Gson().fromJson(jsonArray.getJSONObject(1).toString(), GetApplicant_model.class);
@@ -317,6 +317,9 @@ public class ViewApplicantListFragment extends BaseFragment implements View.OnCl
                         }
                     } catch (Exception e) {
                         print_error("" + e);
+                        if (getActivity() != null) {
+                            showDialog(getActivity().getResources().getString(R.string.connectionError), true);
+                        }
                     } finally {
                         // Cleared after every response that reaches onResponse, whether parsing
                         // succeeded or not. onFailure leaves it unchanged.
@@ -329,10 +332,13 @@ public class ViewApplicantListFragment extends BaseFragment implements View.OnCl
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    // Hides the progress bar on a network failure. Constance.RELOADED is not reset
-                    // on this path.
+                    // Hides the progress bar on a network failure and, while the fragment is still
+                    // attached, shows the connection error. Constance.RELOADED is not reset on
+                    // this path.
                     showProgressBar(false, view);
-                    showDialog(getActivity().getResources().getString(R.string.connectionError), true);
+                    if (getActivity() != null) {
+                        showDialog(getActivity().getResources().getString(R.string.connectionError), true);
+                    }
                 }
             });
         } catch (Exception e) {
