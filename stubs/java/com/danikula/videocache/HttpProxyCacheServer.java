@@ -3,7 +3,8 @@
  * Central): a small working cache without the local proxy. getProxyUrl hands back the cached file's
  * file:// URI when the URL is cached (and that is allowed); otherwise it starts downloading the URL
  * on a background thread into <cache dir>/video-cache/<MD5 of the URL> and hands back the URL itself.
- * When a download completes, the listeners registered for its URL hear 100 on the main thread.
+ * When a download completes, the listeners registered for its URL (and not unregistered since) hear 100
+ * on the main thread.
  */
 package com.danikula.videocache;
 
@@ -63,6 +64,12 @@ public class HttpProxyCacheServer {
             listeners.put(url, list);
         }
         list.add(listener);
+    }
+
+    public synchronized void unregisterCacheListener(CacheListener listener) {
+        for (List<CacheListener> list : listeners.values()) {
+            list.remove(listener);
+        }
     }
 
     private synchronized void download(final String url) {

@@ -62,6 +62,13 @@ public class PlayStreamVideo extends BaseActivity implements CacheListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the listener that startVideo registered in the application-wide proxy.
+        MyApplication.getProxy(this).unregisterCacheListener(this);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_stream_video);
@@ -171,7 +178,8 @@ public class PlayStreamVideo extends BaseActivity implements CacheListener {
 
     private void startVideo() {
         HttpProxyCacheServer proxy = MyApplication.getProxy(context);
-        // Ties this activity to the link as a listener inside the application-wide proxy.
+        // Ties this activity to the link as a listener inside the application-wide proxy, until
+        // onDestroy releases it.
         proxy.registerCacheListener(this, link);
         String proxyUrl = proxy.getProxyUrl(link);
 
@@ -199,7 +207,7 @@ public class PlayStreamVideo extends BaseActivity implements CacheListener {
                 public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
                         // Retrofit gives a null body for non-2xx replies, so those end in the
-                        // catch and are only logged.
+                        // catch, which shows the connection error.
                         String data = response.body().string().toString();
                         JSONArray jsonArray = new JSONArray(data);
                         print_info(data);
@@ -214,6 +222,7 @@ public class PlayStreamVideo extends BaseActivity implements CacheListener {
 
                     } catch (Exception e) {
                         print_error("" + e);
+                        showDialog(getApplicationContext().getResources().getString(R.string.connectionError));
                     } finally {
                         // The progress bar is hidden whatever the outcome, including parse errors.
                         showProgressBar(false);

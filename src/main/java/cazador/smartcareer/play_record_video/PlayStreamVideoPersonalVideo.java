@@ -83,6 +83,13 @@ public class PlayStreamVideoPersonalVideo extends BaseActivity implements CacheL
         active = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the listener that startVideo registered in the application-wide proxy.
+        MyApplication.getProxy(this).unregisterCacheListener(this);
+    }
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -205,7 +212,8 @@ public class PlayStreamVideoPersonalVideo extends BaseActivity implements CacheL
 
     private void startVideo() {
         HttpProxyCacheServer proxy = MyApplication.getProxy(context);
-        // Ties this activity to the link as a listener inside the application-wide proxy.
+        // Ties this activity to the link as a listener inside the application-wide proxy, until
+        // onDestroy releases it.
         proxy.registerCacheListener(this, link);
         String proxyUrl = proxy.getProxyUrl(link);
 
@@ -241,6 +249,7 @@ public class PlayStreamVideoPersonalVideo extends BaseActivity implements CacheL
 
                     } catch (Exception e) {
                         print_error("" + e);
+                        showDialog(getApplicationContext().getResources().getString(R.string.connectionError));
                     } finally {
                         showProgressBar(false);
                     }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import cazador.smartcareer.R;
@@ -156,6 +157,13 @@ public class PreviewProfileVideo_Activity extends AppCompatActivity implements P
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the timer thread started in onPrepared.
+        running = false;
+    }
+
     private void deleteFile() {
         if (path != null) {
             File videofile = new File(path);
@@ -190,7 +198,7 @@ public class PreviewProfileVideo_Activity extends AppCompatActivity implements P
                 public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
                         // Retrofit gives a null body for non-2xx replies, so those end in the
-                        // catch and are only logged.
+                        // catch, which shows the connection error.
                         String data = response.body().string();
                         JSONArray jsonArray = new JSONArray(data);
                         Log.i("RESPONSE",data);
@@ -204,6 +212,7 @@ public class PreviewProfileVideo_Activity extends AppCompatActivity implements P
 
                     } catch (Exception e) {
                         Log.e("ERROR",""+e);
+                        Toast.makeText(getApplicationContext(), R.string.connectionError, Toast.LENGTH_LONG).show();
                         progressBarViewPercantage.setVisibility(View.GONE);
                     } finally {
                        // The overlay is hidden on every path, including a failed ACK, which

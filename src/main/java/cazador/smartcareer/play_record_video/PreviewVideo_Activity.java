@@ -133,6 +133,13 @@ public class PreviewVideo_Activity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the timer thread started in onPrepared.
+        running = false;
+    }
+
     private void deleteFile() {
         if (path != null) {
             File fdelete = new File(path);

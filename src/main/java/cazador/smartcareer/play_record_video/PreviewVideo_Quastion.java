@@ -100,8 +100,8 @@ public class PreviewVideo_Quastion extends BaseActivity implements ProgressReque
             @Override
             public void onClick(View view) {
                 showProgressBarPercentage(true);
-                // This stops repeat taps from queueing a second upload. Only AfterSave and
-                // AfterSaveERROR set it enabled again.
+                // This stops repeat taps from queueing a second upload. A failed or refused upload
+                // sets it enabled again.
                 btn_save.setEnabled(false);
                 AnswerVideoModel answerVideoModel = new AnswerVideoModel();
                 answerVideoModel.setAccessToken(Constance.AccessToken);
@@ -284,6 +284,13 @@ public class PreviewVideo_Quastion extends BaseActivity implements ProgressReque
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the timer thread started in onPrepared.
+        running = false;
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         CreateProgressDialog();
@@ -342,8 +349,8 @@ public class PreviewVideo_Quastion extends BaseActivity implements ProgressReque
 
                                  try {
                                      // Retrofit gives a null body for non-2xx responses. That
-                                     // throws here, so the error is only logged and no dialog
-                                     // appears.
+                                     // throws here and ends in the catch, which shows the
+                                     // connection error.
                                      String bodyResult = response.body().string();
                                      JSONArray jsonArray = new JSONArray(bodyResult);
                                      print_info(bodyResult);
@@ -358,9 +365,12 @@ public class PreviewVideo_Quastion extends BaseActivity implements ProgressReque
                                          finish();
                                      } else {
                                          showDialog(ack.getMessage());
+                                         btn_save.setEnabled(true);
                                      }
                                  } catch (Exception e) {
                                      print_error("" + e);
+                                     showDialog(getApplicationContext().getResources().getString(R.string.connectionError));
+                                     btn_save.setEnabled(true);
                                  } finally {
                                      // The progress bar is hidden whatever the response outcome.
                                      showProgressBarPercentage(false);
@@ -373,6 +383,7 @@ public class PreviewVideo_Quastion extends BaseActivity implements ProgressReque
                                  // received.
                                  showDialog(getApplicationContext().getResources().getString(R.string.connectionError));
                                  showProgressBarPercentage(false);
+                                 btn_save.setEnabled(true);
 
                              }
                          }

@@ -44,10 +44,12 @@ public class RecordActivity extends BaseActivity {
             public void onVideoTaken(File video) {
                 super.onVideoTaken(video);
                 // If the button still shows recording, for example because capture stopped at its
-                // time limit, the toggle is reset here.
+                // time limit, the toggle, its background and the countdown text are reset here.
                 if (recordVideo.isSelected()) {
+                    recordVideo.setBackground(getResources().getDrawable(R.drawable.record_button));
                     isRecording = !isRecording;
                     recordVideo.setSelected(false);
+                    countdownTimerText.setText("30");
                 }
                 showPreview(video);
             }

@@ -2,13 +2,23 @@ package cazador.smartcareer.account;
 
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.widget.VideoView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 import cazador.smartcareer.R;
 import cazador.smartcareer.activities.main.ApplicantMainActivity;
 import cazador.smartcareer.activities.signup_and_login.CompleteImageAndVideoActivity;
+import cazador.smartcareer.play_record_video.PreviewVideo_Activity;
+import cazador.smartcareer.play_record_video.RecordActivity;
 
 /** Job 4: the home's prompt for a missing photo and video, and CompleteImageAndVideoActivity. */
 public class AddPhotoAndVideoLaterTest extends AccountTestBase {
@@ -35,5 +45,26 @@ public class AddPhotoAndVideoLaterTest extends AccountTestBase {
         assertNotEquals("", main.getString("ApplicantImage"));
         waitFor("the header's new photo", () -> ApplicantMainActivity.ImageSrc.contains("fileid=" + main.optString("ApplicantImage") + "&"));
         assertNotEquals("", main.getString("PersonalVideo"));
+    }
+
+    @Test
+    public void theClosedVideoPreviewStopsItsTimer() {
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        record.findViewById(R.id.recordVideo).performClick();
+        record.findViewById(R.id.recordVideo).performClick();
+        ActivityController<PreviewVideo_Activity> preview = Robolectric.buildActivity(PreviewVideo_Activity.class, started(PreviewVideo_Activity.class)).setup();
+        VideoView video = preview.get().findViewById(R.id.videoPlayer);
+        shadowOf(video).setDuration(30000);
+        shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer() { @Override public int getDuration() { return 30000; } });
+        waitFor("the timer", () -> threadRunsIn(PreviewVideo_Activity.class));
+        preview.get().findViewById(R.id.btn_save).performClick();
+        preview.pause().stop().destroy();
+        waitFor("the timer to stop", () -> !threadRunsIn(PreviewVideo_Activity.class));
+    }
+
+    /** Whether a live thread runs code of the screen's inner classes (its timer). */
+    private static boolean threadRunsIn(Class<?> screen) {
+        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .anyMatch(f -> f.getClassName().startsWith(screen.getName() + "$"));
     }
 }

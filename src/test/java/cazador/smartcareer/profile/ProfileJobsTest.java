@@ -1,21 +1,25 @@
 package cazador.smartcareer.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.VideoView;
 
 import java.util.Locale;
 
@@ -23,7 +27,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import cazador.smartcareer.AppTestBase;
 import cazador.smartcareer.R;
@@ -89,6 +100,30 @@ public class ProfileJobsTest extends AppTestBase {
         player.findViewById(R.id.deleteBtn).performClick();
         assertEquals(RecordProfileActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void closedVideoScreensStopTheirTimerAndLeaveTheVideoCache() {
+        profile.findViewById(R.id.noVideo).performClick();
+        RecordProfileActivity recorder = launch(RecordProfileActivity.class, shadowOf(main).getNextStartedActivity());
+        recorder.findViewById(R.id.recordVideo).performClick();
+        recorder.findViewById(R.id.recordVideo).performClick();
+        waitFor("preview", () -> shadowOf(recorder).peekNextStartedActivity() != null);
+        ActivityController<PreviewProfileVideo_Activity> upload = Robolectric.buildActivity(PreviewProfileVideo_Activity.class, shadowOf(recorder).getNextStartedActivity()).setup();
+        VideoView video = upload.get().findViewById(R.id.videoPlayer);
+        shadowOf(video).setDuration(30000);
+        shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer() { @Override public int getDuration() { return 30000; } });
+        waitFor("timer", () -> threadRunsIn(PreviewProfileVideo_Activity.class));
+        upload.get().findViewById(R.id.btn_save).performClick();
+        upload.pause().stop().destroy();
+        waitFor("timer stopped", () -> !threadRunsIn(PreviewProfileVideo_Activity.class));
+
+        waitFor("thumbnail", () -> profile.findViewById(R.id.videoThumbnail).getVisibility() == View.VISIBLE);
+        profile.findViewById(R.id.videoThumbnail).performClick();
+        ActivityController<PlayStreamVideoPersonalVideo> player = Robolectric.buildActivity(PlayStreamVideoPersonalVideo.class, shadowOf(main).getNextStartedActivity()).setup();
+        assertTrue(heldByVideoCache(player.get()));
+        player.pause().stop().destroy();
+        assertFalse(heldByVideoCache(player.get()));
     }
 
     @Test
@@ -325,6 +360,18 @@ public class ProfileJobsTest extends AppTestBase {
             return f != null && f.getView() != null && f.getView().findViewById(R.id.progressBarView).getVisibility() == View.GONE;
         });
         return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** Whether a live thread runs code of the screen's inner classes (its timer). */
+    private static boolean threadRunsIn(Class<?> screen) {
+        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .anyMatch(f -> f.getClassName().startsWith(screen.getName() + "$"));
+    }
+
+    /** Whether the application's video cache still holds the screen as a listener. */
+    private static boolean heldByVideoCache(Activity screen) {
+        Map<String, List<?>> listeners = ReflectionHelpers.getField(MyApplication.getProxy(screen), "listeners");
+        return listeners.values().stream().anyMatch(l -> l.contains(screen));
     }
 
     private void fillWorkExperience(View edit) {
