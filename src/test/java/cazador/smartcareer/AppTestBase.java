@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -15,6 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,8 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import cazador.smartcareer.activities.Splash_Screen;
@@ -132,6 +138,29 @@ public abstract class AppTestBase {
         Intent preview = shadowOf(recorder).getNextStartedActivity();
         assertEquals("file", preview.getData().getScheme());
         return launch(previewClass, preview);
+    }
+
+    /** The video view's player reports a 30-second video ready, as a real player does once it has loaded the file. */
+    protected static void prepare(VideoView video) {
+        shadowOf(video).setDuration(30000);
+        shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer() {
+            @Override
+            public int getDuration() {
+                return 30000;
+            }
+        });
+    }
+
+    /** Whether a live thread runs code of the screen's inner classes (its timer). */
+    protected static boolean threadRunsIn(Class<?> screen) {
+        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .anyMatch(f -> f.getClassName().startsWith(screen.getName() + "$"));
+    }
+
+    /** Whether the application's video cache still holds the screen as a listener. */
+    protected static boolean heldByVideoCache(Activity screen) {
+        Map<String, List<?>> listeners = ReflectionHelpers.getField(MyApplication.getProxy(screen), "listeners");
+        return listeners.values().stream().anyMatch(l -> l.contains(screen));
     }
 
     // ------------------------------------------------------------------------------------ what the screens show

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.MediaPlayer;
 import android.widget.VideoView;
 
 import org.json.JSONObject;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Arrays;
 
 import cazador.smartcareer.R;
 import cazador.smartcareer.activities.main.ApplicantMainActivity;
@@ -54,17 +52,10 @@ public class AddPhotoAndVideoLaterTest extends AccountTestBase {
         record.findViewById(R.id.recordVideo).performClick();
         ActivityController<PreviewVideo_Activity> preview = Robolectric.buildActivity(PreviewVideo_Activity.class, started(PreviewVideo_Activity.class)).setup();
         VideoView video = preview.get().findViewById(R.id.videoPlayer);
-        shadowOf(video).setDuration(30000);
-        shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer() { @Override public int getDuration() { return 30000; } });
+        prepare(video);
         waitFor("the timer", () -> threadRunsIn(PreviewVideo_Activity.class));
         preview.get().findViewById(R.id.btn_save).performClick();
         preview.pause().stop().destroy();
         waitFor("the timer to stop", () -> !threadRunsIn(PreviewVideo_Activity.class));
-    }
-
-    /** Whether a live thread runs code of the screen's inner classes (its timer). */
-    private static boolean threadRunsIn(Class<?> screen) {
-        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
-                .anyMatch(f -> f.getClassName().startsWith(screen.getName() + "$"));
     }
 }

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,11 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
 
 import cazador.smartcareer.AppTestBase;
 import cazador.smartcareer.R;
@@ -40,7 +34,6 @@ import cazador.smartcareer.play_record_video.PlayStreamVideo;
 import cazador.smartcareer.play_record_video.PreviewVideo_Quastion;
 import cazador.smartcareer.play_record_video.RecordQuastion;
 import cazador.smartcareer.utill.Constance;
-import cazador.smartcareer.utill.MyApplication;
 
 /** The applicant's jobs of issue 5, run through the real screens against the replacement server. */
 public class ApplicantJobsTest extends AppTestBase {
@@ -146,8 +139,7 @@ public class ApplicantJobsTest extends AppTestBase {
         waitFor("preview", () -> shadowOf(recorder).peekNextStartedActivity() != null);
         ActivityController<PreviewVideo_Quastion> preview = Robolectric.buildActivity(PreviewVideo_Quastion.class, shadowOf(recorder).getNextStartedActivity()).setup();
         VideoView video = preview.get().findViewById(R.id.videoPlayer);
-        shadowOf(video).setDuration(30000);
-        shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer() { @Override public int getDuration() { return 30000; } });
+        prepare(video);
         waitFor("timer", () -> threadRunsIn(PreviewVideo_Quastion.class));
         View save = preview.get().findViewById(R.id.btn_save);
         String base = ServiceGenerator.API_BASE_URL;
@@ -337,18 +329,6 @@ public class ApplicantJobsTest extends AppTestBase {
         DetailsFragment details = waitForFragment("details", DetailsFragment.class);
         details.getView().findViewById(R.id.btn_apply).performClick();
         return waitForFragment("questions", QuestionsFragment.class);
-    }
-
-    /** Whether a live thread runs code of the screen's inner classes (its timer). */
-    private static boolean threadRunsIn(Class<?> screen) {
-        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
-                .anyMatch(f -> f.getClassName().startsWith(screen.getName() + "$"));
-    }
-
-    /** Whether the application's video cache still holds the screen as a listener. */
-    private static boolean heldByVideoCache(Activity screen) {
-        Map<String, List<?>> listeners = ReflectionHelpers.getField(MyApplication.getProxy(screen), "listeners");
-        return listeners.values().stream().anyMatch(l -> l.contains(screen));
     }
 
     private JSONArray appliedPosts() throws Exception {

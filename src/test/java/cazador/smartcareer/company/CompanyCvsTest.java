@@ -171,14 +171,6 @@ public class CompanyCvsTest extends CompanyTestBase {
         assertEquals(0, list.getChildCount());
     }
 
-    /** Sends the shown screen's request, lets it fail, and shows the tab before its callback runs. */
-    void leaveFor(int tab) throws InterruptedException {
-        main.getSupportFragmentManager().executePendingTransactions();
-        Thread.sleep(300);
-        CompanyMainActivity.navigation.setSelectedItemId(tab);
-        main.getSupportFragmentManager().executePendingTransactions();
-    }
-
     @Test
     public void tabsLeftBeforeTheirLoadFailsDoNotCrash() throws Exception {
         startAsCompany();

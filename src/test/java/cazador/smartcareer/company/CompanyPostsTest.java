@@ -26,7 +26,6 @@ import java.util.List;
 import java.util.Map;
 
 import cazador.smartcareer.R;
-import cazador.smartcareer.activities.main.CompanyMainActivity;
 import cazador.smartcareer.connection.ServiceGenerator;
 import cazador.smartcareer.play_record_video.PlayStreamVideoPersonalVideo;
 import cazador.smartcareer.utill.Constance;
@@ -261,14 +260,6 @@ public class CompanyPostsTest extends CompanyTestBase {
         EventBus.getDefault().post(new MessageEvent("changed"));
         waitFor("no result", () -> find(R.id.noResultSearch).getVisibility() == View.VISIBLE);
         assertTrue(rows(find(R.id.postsRecyclerView)) <= 0);
-    }
-
-    /** Sends the shown screen's request, lets it fail, and shows the tab before its callback runs. */
-    void leaveFor(int tab) throws InterruptedException {
-        main.getSupportFragmentManager().executePendingTransactions();
-        Thread.sleep(300);
-        CompanyMainActivity.navigation.setSelectedItemId(tab);
-        main.getSupportFragmentManager().executePendingTransactions();
     }
 
     @Test

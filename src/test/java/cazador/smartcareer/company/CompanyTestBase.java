@@ -32,6 +32,14 @@ abstract class CompanyTestBase extends AppTestBase {
         idle();
     }
 
+    /** Sends the shown screen's request, lets it fail, and shows the tab before its callback runs. */
+    void leaveFor(int tab) throws InterruptedException {
+        main.getSupportFragmentManager().executePendingTransactions();
+        Thread.sleep(300);
+        CompanyMainActivity.navigation.setSelectedItemId(tab);
+        main.getSupportFragmentManager().executePendingTransactions();
+    }
+
     @SuppressWarnings("unchecked")
     <T extends Fragment> T frag(String tag) {
         return (T) main.getSupportFragmentManager().findFragmentByTag(tag);

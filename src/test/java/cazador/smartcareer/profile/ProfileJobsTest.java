@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -30,11 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
 
 import cazador.smartcareer.AppTestBase;
 import cazador.smartcareer.R;
@@ -111,8 +105,7 @@ public class ProfileJobsTest extends AppTestBase {
         waitFor("preview", () -> shadowOf(recorder).peekNextStartedActivity() != null);
         ActivityController<PreviewProfileVideo_Activity> upload = Robolectric.buildActivity(PreviewProfileVideo_Activity.class, shadowOf(recorder).getNextStartedActivity()).setup();
         VideoView video = upload.get().findViewById(R.id.videoPlayer);
-        shadowOf(video).setDuration(30000);
-        shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer() { @Override public int getDuration() { return 30000; } });
+        prepare(video);
         waitFor("timer", () -> threadRunsIn(PreviewProfileVideo_Activity.class));
         upload.get().findViewById(R.id.btn_save).performClick();
         upload.pause().stop().destroy();
@@ -362,17 +355,6 @@ public class ProfileJobsTest extends AppTestBase {
         return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
-    /** Whether a live thread runs code of the screen's inner classes (its timer). */
-    private static boolean threadRunsIn(Class<?> screen) {
-        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
-                .anyMatch(f -> f.getClassName().startsWith(screen.getName() + "$"));
-    }
-
-    /** Whether the application's video cache still holds the screen as a listener. */
-    private static boolean heldByVideoCache(Activity screen) {
-        Map<String, List<?>> listeners = ReflectionHelpers.getField(MyApplication.getProxy(screen), "listeners");
-        return listeners.values().stream().anyMatch(l -> l.contains(screen));
-    }
 
     private void fillWorkExperience(View edit) {
         ((EditText) edit.findViewById(R.id.companyNameEdt)).setText("Nile Software House");
