@@ -166,58 +166,58 @@ public class ApplicantProfileFragment extends BaseFragment implements View.OnCli
 
 
 
-        nameTv = (TextView) view.findViewById(R.id.nameTv);
-        personalInfoLin = (LinearLayout) view.findViewById(R.id.personalInfoLin);
-        personalinfoRl = (RelativeLayout) view.findViewById(R.id.personalinfoRl);
-        pNameTv = (TextView) view.findViewById(R.id.p_nameTv);
-        pBodTv = (TextView) view.findViewById(R.id.p_bodTv);
-        pMartialStatusTv = (TextView) view.findViewById(R.id.p_martialStatusTv);
-        pcGenderTv = (TextView) view.findViewById(R.id.pc_genderTv);
-        pCitizenshipTv = (TextView) view.findViewById(R.id.p_citizenshipTv);
-        pCounteryTv = (TextView) view.findViewById(R.id.p_counteryTv);
-        pCityTv = (TextView) view.findViewById(R.id.p_cityTv);
-        pMobileTv = (TextView) view.findViewById(R.id.p_mobileTv);
+        nameTv = view.findViewById(R.id.nameTv);
+        personalInfoLin = view.findViewById(R.id.personalInfoLin);
+        personalinfoRl = view.findViewById(R.id.personalinfoRl);
+        pNameTv = view.findViewById(R.id.p_nameTv);
+        pBodTv = view.findViewById(R.id.p_bodTv);
+        pMartialStatusTv = view.findViewById(R.id.p_martialStatusTv);
+        pcGenderTv = view.findViewById(R.id.pc_genderTv);
+        pCitizenshipTv = view.findViewById(R.id.p_citizenshipTv);
+        pCounteryTv = view.findViewById(R.id.p_counteryTv);
+        pCityTv = view.findViewById(R.id.p_cityTv);
+        pMobileTv = view.findViewById(R.id.p_mobileTv);
 
-        competancyLin = (LinearLayout) view.findViewById(R.id.competancyLin);
-        competenciesRl = (RelativeLayout) view.findViewById(R.id.competenciesRl);
+        competancyLin = view.findViewById(R.id.competancyLin);
+        competenciesRl = view.findViewById(R.id.competenciesRl);
 
-        educatioLin = (LinearLayout) view.findViewById(R.id.educatioLin);
-        educationRl = (RelativeLayout) view.findViewById(R.id.educationRl);
-        pCityTv = (TextView) view.findViewById(R.id.p_cityTv);
-        pMobileTv = (TextView) view.findViewById(R.id.p_mobileTv);
+        educatioLin = view.findViewById(R.id.educatioLin);
+        educationRl = view.findViewById(R.id.educationRl);
+        pCityTv = view.findViewById(R.id.p_cityTv);
+        pMobileTv = view.findViewById(R.id.p_mobileTv);
 
-        workExperianceLin = (LinearLayout) view.findViewById(R.id.workExperianceLin);
-        workExperianceRl = (RelativeLayout) view.findViewById(R.id.workExperianceRl);
+        workExperianceLin = view.findViewById(R.id.workExperianceLin);
+        workExperianceRl = view.findViewById(R.id.workExperianceRl);
 
-        languagesLin = (LinearLayout) view.findViewById(R.id.languagesLin);
-        languagesRl = (RelativeLayout) view.findViewById(R.id.languagesRl);
-        languagesRecyclerView = (RecyclerView) view.findViewById(R.id.languagesRecyclerView);
+        languagesLin = view.findViewById(R.id.languagesLin);
+        languagesRl = view.findViewById(R.id.languagesRl);
+        languagesRecyclerView = view.findViewById(R.id.languagesRecyclerView);
 
-        competancyRecyclerView = (RecyclerView) view.findViewById(R.id.competancyRecyclerView);
-        educationRecyclerView = (RecyclerView) view.findViewById(R.id.educationRecyclerView);
-        workExperienceRecyclerView = (RecyclerView) view.findViewById(R.id.workExperienceRecyclerView);
-        btnEdit_language = (ImageView)view.findViewById(R.id.btnEdit_language);
+        competancyRecyclerView = view.findViewById(R.id.competancyRecyclerView);
+        educationRecyclerView = view.findViewById(R.id.educationRecyclerView);
+        workExperienceRecyclerView = view.findViewById(R.id.workExperienceRecyclerView);
+        btnEdit_language = view.findViewById(R.id.btnEdit_language);
 
-        noVideo = (RelativeLayout)view.findViewById(R.id.noVideo);
-        videoThumbnail = (RelativeLayout)view.findViewById(R.id.videoThumbnail);
-        img_videoThumbnail = (ImageView)view.findViewById(R.id.img_videoThumbnail);
+        noVideo = view.findViewById(R.id.noVideo);
+        videoThumbnail = view.findViewById(R.id.videoThumbnail);
+        img_videoThumbnail = view.findViewById(R.id.img_videoThumbnail);
 
-        textView12 = (TextView)view.findViewById(R.id.textView12);
-        textView13 = (TextView)view.findViewById(R.id.textView13);
-        textView14 = (TextView)view.findViewById(R.id.textView14);
-        textView15 = (TextView)view.findViewById(R.id.textView15);
-        textView16 = (TextView)view.findViewById(R.id.textView16);
+        textView12 = view.findViewById(R.id.textView12);
+        textView13 = view.findViewById(R.id.textView13);
+        textView14 = view.findViewById(R.id.textView14);
+        textView15 = view.findViewById(R.id.textView15);
+        textView16 = view.findViewById(R.id.textView16);
 
-        imageView6 = (ImageView)view.findViewById(R.id.imageView6);
-        imageView8 = (ImageView)view.findViewById(R.id.imageView8);
-        imageView10 = (ImageView)view.findViewById(R.id.imageView10);
-        imageView12 = (ImageView)view.findViewById(R.id.imageView12);
-        imageView14 = (ImageView)view.findViewById(R.id.imageView14);
+        imageView6 = view.findViewById(R.id.imageView6);
+        imageView8 = view.findViewById(R.id.imageView8);
+        imageView10 = view.findViewById(R.id.imageView10);
+        imageView12 = view.findViewById(R.id.imageView12);
+        imageView14 = view.findViewById(R.id.imageView14);
 
-        linearLayoutLang = (LinearLayout)view.findViewById(R.id.linearLayoutLang);
-        linearLayoutComp = (LinearLayout)view.findViewById(R.id.linearLayoutComp);
+        linearLayoutLang = view.findViewById(R.id.linearLayoutLang);
+        linearLayoutComp = view.findViewById(R.id.linearLayoutComp);
 
-        rlVideo = (RelativeLayout)view.findViewById(R.id.rlVideo);
+        rlVideo = view.findViewById(R.id.rlVideo);
         // The rlVideo block is always hidden here. Video state is shown through noVideo and
         // videoThumbnail instead.
         rlVideo.setVisibility(View.GONE);
@@ -239,11 +239,11 @@ public class ApplicantProfileFragment extends BaseFragment implements View.OnCli
         workExperienceRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), R.drawable.line_divider));
         educationRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), R.drawable.line_divider));
 
-        arrow1 = (ImageView) view.findViewById(R.id.arrow1);
-        arrow2 = (ImageView) view.findViewById(R.id.arrow2);
-        arrow3 = (ImageView) view.findViewById(R.id.arrow3);
-        arrow4 = (ImageView) view.findViewById(R.id.arrow4);
-        arrow5 = (ImageView) view.findViewById(R.id.arrow5);
+        arrow1 = view.findViewById(R.id.arrow1);
+        arrow2 = view.findViewById(R.id.arrow2);
+        arrow3 = view.findViewById(R.id.arrow3);
+        arrow4 = view.findViewById(R.id.arrow4);
+        arrow5 = view.findViewById(R.id.arrow5);
 
         personalInfoLin.setOnClickListener(this);
         competancyLin.setOnClickListener(this);

@@ -149,7 +149,7 @@ public class CompanyPostFragment extends BaseFragment {
         // The back-stack listener hides the add-post button when more than one entry is stacked
         // and shows it otherwise. For example, a count of 2 hides it and a count of 1 shows it.
         // onDestroyView removes it again, so each view adds only its own.
-        CompanyPostFragment companyPostFragment = (CompanyPostFragment) this;
+        CompanyPostFragment companyPostFragment = this;
         backStackListener = () -> {
             // The isAdded check keeps getActivity() from being used after this fragment has left
             // its activity.

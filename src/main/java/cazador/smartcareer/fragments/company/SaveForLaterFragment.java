@@ -140,7 +140,7 @@ RecyclerView usersRecyclerView;
                 public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                     print_info(""+response.code());
                     try {
-                        String res = response.body().string().toString();
+                        String res = response.body().string();
                         JSONArray responseArray = new JSONArray(res);
                         print_info(res);
                         // The response is an array: element 0 is the status, and element 1 holds

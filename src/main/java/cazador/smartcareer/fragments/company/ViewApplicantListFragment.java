@@ -104,23 +104,23 @@ public class ViewApplicantListFragment extends BaseFragment implements View.OnCl
      * and then starts loading the applicants.
      */
     void init(View view) {
-        jobTitleTv = (TextView) view.findViewById(R.id.jobTitleTv);
-        totalRl = (RelativeLayout) view.findViewById(R.id.totalRl);
-        totalNumTv = (TextView) view.findViewById(R.id.totalNumTv);
-        potentialRl = (RelativeLayout) view.findViewById(R.id.potentialRl);
-        potentialNumTv = (TextView) view.findViewById(R.id.potentialNumTv);
-        acceptedRl = (RelativeLayout) view.findViewById(R.id.acceptedRl);
-        acceptedNumTv = (TextView) view.findViewById(R.id.acceptedNumTv);
-        ignoredRl = (RelativeLayout) view.findViewById(R.id.ignoredRl);
-        ignoredNumTv = (TextView) view.findViewById(R.id.ignoredNumTv);
-        pendingRl = (RelativeLayout) view.findViewById(R.id.pendingRl);
-        pendingNumTv = (TextView) view.findViewById(R.id.pendingNumTv);
+        jobTitleTv = view.findViewById(R.id.jobTitleTv);
+        totalRl = view.findViewById(R.id.totalRl);
+        totalNumTv = view.findViewById(R.id.totalNumTv);
+        potentialRl = view.findViewById(R.id.potentialRl);
+        potentialNumTv = view.findViewById(R.id.potentialNumTv);
+        acceptedRl = view.findViewById(R.id.acceptedRl);
+        acceptedNumTv = view.findViewById(R.id.acceptedNumTv);
+        ignoredRl = view.findViewById(R.id.ignoredRl);
+        ignoredNumTv = view.findViewById(R.id.ignoredNumTv);
+        pendingRl = view.findViewById(R.id.pendingRl);
+        pendingNumTv = view.findViewById(R.id.pendingNumTv);
 
-        totalRecyclerView = (RecyclerView) view.findViewById(R.id.totalRecyclerView);
-        potentialsRecyclerView = (RecyclerView) view.findViewById(R.id.potentialsRecyclerView);
-        acceptedRecyclerView = (RecyclerView) view.findViewById(R.id.acceptedRecyclerView);
-        ignoredRecyclerView = (RecyclerView) view.findViewById(R.id.ignoredRecyclerView);
-        pendingRecyclerView = (RecyclerView) view.findViewById(R.id.pendingRecyclerView);
+        totalRecyclerView = view.findViewById(R.id.totalRecyclerView);
+        potentialsRecyclerView = view.findViewById(R.id.potentialsRecyclerView);
+        acceptedRecyclerView = view.findViewById(R.id.acceptedRecyclerView);
+        ignoredRecyclerView = view.findViewById(R.id.ignoredRecyclerView);
+        pendingRecyclerView = view.findViewById(R.id.pendingRecyclerView);
 
         // Each RecyclerView gets its own manager, because a LayoutManager can be attached to only
         // one RecyclerView at a time. Sharing one would throw.
@@ -136,16 +136,16 @@ public class ViewApplicantListFragment extends BaseFragment implements View.OnCl
         ignoredRecyclerView.setLayoutManager(manager3);
         pendingRecyclerView.setLayoutManager(manager4);
 
-        totalNumArrow = (ImageView) view.findViewById(R.id.totalNumArrow);
-        potentialsArrow = (ImageView) view.findViewById(R.id.potentialsArrow);
-        acceptedArrow = (ImageView) view.findViewById(R.id.acceptedArrow);
-        ignoredArrow = (ImageView) view.findViewById(R.id.ignoredArrow);
-        pendingArrow = (ImageView) view.findViewById(R.id.pendingArrow);
-        totalTv = (TextView) view.findViewById(R.id.totalTv);
-        potentialTv = (TextView) view.findViewById(R.id.potentialTv);
-        acceptedTv = (TextView) view.findViewById(R.id.acceptedTv);
-        ignoredTv = (TextView) view.findViewById(R.id.ignoredTv);
-        pendingTv = (TextView) view.findViewById(R.id.pendingTv);
+        totalNumArrow = view.findViewById(R.id.totalNumArrow);
+        potentialsArrow = view.findViewById(R.id.potentialsArrow);
+        acceptedArrow = view.findViewById(R.id.acceptedArrow);
+        ignoredArrow = view.findViewById(R.id.ignoredArrow);
+        pendingArrow = view.findViewById(R.id.pendingArrow);
+        totalTv = view.findViewById(R.id.totalTv);
+        potentialTv = view.findViewById(R.id.potentialTv);
+        acceptedTv = view.findViewById(R.id.acceptedTv);
+        ignoredTv = view.findViewById(R.id.ignoredTv);
+        pendingTv = view.findViewById(R.id.pendingTv);
 
 
         // These start empty before the request is sent. A header tapped before the response
@@ -183,7 +183,7 @@ public class ViewApplicantListFragment extends BaseFragment implements View.OnCl
                     try {
                         // On a non-2xx response, body() is null, so this throws into the same
                         // catch, which shows the connection error.
-                        String result = response.body().string().toString();
+                        String result = response.body().string();
                         JSONArray jsonArray = new JSONArray(result);
                         print_info(result);
                         // The response is a JSON array. Element 0 is the ACK, and element 1,
