@@ -430,17 +430,13 @@ public class ApplicantProfileFragment extends BaseFragment implements View.OnCli
 
                                 // New adapters are built on every successful response, replacing
                                 // whatever the lists showed before.
-                                CompetenceAdapter adapter = new CompetenceAdapter(activity, activity, competencyList);
-                                competancyRecyclerView.setAdapter(adapter);
+                                competancyRecyclerView.setAdapter(new CompetenceAdapter(activity, activity, competencyList));
 
-                                EducationAdapter educationAdapter = new EducationAdapter(activity, educationList);
-                                educationRecyclerView.setAdapter(educationAdapter);
+                                educationRecyclerView.setAdapter(new EducationAdapter(activity, educationList));
 
-                                WorkExperienceAdapter workExperienceAdapter = new WorkExperienceAdapter(activity, workExperienceList);
-                                workExperienceRecyclerView.setAdapter(workExperienceAdapter);
+                                workExperienceRecyclerView.setAdapter(new WorkExperienceAdapter(activity, workExperienceList));
 
-                                LanguageAdapter languageAdapter = new LanguageAdapter(activity, languageList);
-                                languagesRecyclerView.setAdapter(languageAdapter);
+                                languagesRecyclerView.setAdapter(new LanguageAdapter(activity, languageList));
 
                             }
                         } catch (Exception e) {

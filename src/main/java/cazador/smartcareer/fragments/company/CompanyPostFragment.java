@@ -178,8 +178,7 @@ public class CompanyPostFragment extends BaseFragment {
         profileImageView = view.findViewById(R.id.profileImageView);
         noResultSearch = view.findViewById(R.id.noResultSearch);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        postsRecyclerView.setLayoutManager(linearLayoutManager);
+        postsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 
         getPosts();
@@ -251,8 +250,7 @@ public class CompanyPostFragment extends BaseFragment {
 
 
                         } else {
-                            String message = ack.getMessage();
-                            showDialog(message);
+                            showDialog(ack.getMessage());
                         }
                     } catch (Exception e) {
                         // A missing body (an HTTP error status) or malformed JSON shows the

@@ -135,8 +135,7 @@ public class HomeCompanyFragment extends BaseFragment {
         profileImageView = view.findViewById(R.id.profileImageView);
         noResultSearch = view.findViewById(R.id.noResultSearch);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        usersRecyclerView.setLayoutManager(linearLayoutManager);
+        usersRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // The initial search uses the same request fields as a refresh: token, current search
         // text, shared pageIndex and page size 1000.
@@ -229,8 +228,7 @@ public class HomeCompanyFragment extends BaseFragment {
 
 
                         } else {
-                            String message = ack.getMessage();
-                            showDialog(message, true);
+                            showDialog(ack.getMessage(), true);
                         }
                     } catch (Exception e) {
                         // A missing body (an HTTP error status) or malformed JSON shows the

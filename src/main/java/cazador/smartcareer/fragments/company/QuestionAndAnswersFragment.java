@@ -136,8 +136,7 @@ public class QuestionAndAnswersFragment extends BaseFragment {
                         ACK ack = new Gson().fromJson(jsonArray.getJSONObject(0).toString(), ACK.class);
                         if (ack.isSuccess()) {
                             GetApplicantAnswers answers = new Gson().fromJson(jsonArray.getJSONObject(1).toString(), GetApplicantAnswers.class);
-                            AnswerListAdapter adapter = new AnswerListAdapter(answersRecyclerView, answers.getLstobPostApplicantQuestions(), getActivity(), getActivity());
-                            answersRecyclerView.setAdapter(adapter);
+                            answersRecyclerView.setAdapter(new AnswerListAdapter(answersRecyclerView, answers.getLstobPostApplicantQuestions(), getActivity(), getActivity()));
                         } else {
                             showDialog(ack.getMessage(), true);
                         }

@@ -116,8 +116,7 @@ RecyclerView usersRecyclerView;
         usersRecyclerView = v.findViewById(R.id.usersRecyclerView);
         profileImageView = v.findViewById(R.id.profileImageView);
         noResultSearch = v.findViewById(R.id.noResultSearch);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        usersRecyclerView.setLayoutManager(linearLayoutManager);
+        usersRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         getSaved();
     }
     /**
