@@ -185,7 +185,7 @@ public class UsersSavedAdapter extends RecyclerSwipeAdapter<UsersSavedAdapter.Vi
         /**
          * Receives the user id string from onBindViewHolder.
          */
-        public void bind(String name) {
+        public void bind(String userId) {
         }
     }
 

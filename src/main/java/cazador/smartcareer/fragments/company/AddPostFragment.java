@@ -272,13 +272,13 @@ public class AddPostFragment extends BaseFragment implements View.OnClickListene
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     boolean loadPost = false;
                     try {
-                        String S1 = response.body().string();
-                        JSONArray S2 = new JSONArray(S1);
-                        ACK ack = new Gson().fromJson(S2.getJSONObject(0).toString(), ACK.class);
+                        String res = response.body().string();
+                        JSONArray jsonArray = new JSONArray(res);
+                        ACK ack = new Gson().fromJson(jsonArray.getJSONObject(0).toString(), ACK.class);
                         if (ack.isSuccess()) {
                             Type listType = new TypeToken<ArrayList<LookUp_model>>() {
                             }.getType();
-                            JSONObject lookups = S2.getJSONObject(1);
+                            JSONObject lookups = jsonArray.getJSONObject(1);
                             lstCountries = new Gson().fromJson(lookups.getJSONArray("lstCountries").toString(), listType);
                             lstJobRole = new Gson().fromJson(lookups.getJSONArray("lstJobRole").toString(), listType);
                             lstJobType = new Gson().fromJson(lookups.getJSONArray("lstJobType").toString(), listType);

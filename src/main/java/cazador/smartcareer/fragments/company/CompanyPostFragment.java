@@ -218,11 +218,11 @@ public class CompanyPostFragment extends BaseFragment {
                         Gson gson = new Gson();
                         ACK ack = gson.fromJson(jsonarray.getJSONObject(0).toString(), ACK.class);
                         if (ack.isSuccess()) {
-                            Type userType = new TypeToken<ArrayList<CompanyPost_model>>() {
+                            Type postListType = new TypeToken<ArrayList<CompanyPost_model>>() {
                             }.getType();
                             // The list is replaced, not appended, so a reload shows only the posts
                             // from this response.
-                            postsArrayList = new Gson().fromJson(jsonarray.getJSONObject(1).getJSONArray("lstPosts").toString(), userType);
+                            postsArrayList = new Gson().fromJson(jsonarray.getJSONObject(1).getJSONArray("lstPosts").toString(), postListType);
 
 
                             TotalPages = jsonarray.getJSONObject(1).getInt("totalOfPages");
@@ -233,10 +233,10 @@ public class CompanyPostFragment extends BaseFragment {
                                 // A new adapter is built on each load. The click callback gets a
                                 // position, and the post id at that position is sent as "job_ID".
                                 PostsAdapter adapter = new PostsAdapter(getActivity(), postsArrayList,
-                                        (arr, type) ->
+                                        (position, type) ->
                                         {
                                             Bundle bundle = new Bundle();
-                                            bundle.putInt("job_ID", postsArrayList.get(arr).getId());
+                                            bundle.putInt("job_ID", postsArrayList.get(position).getId());
                                             openFragmentWithBundle(new CompanyPostDetailsFragment(), "postDetails", bundle);
                                         });
                                 postsRecyclerView.setAdapter(adapter);

@@ -189,12 +189,12 @@ public class HomeCompanyFragment extends BaseFragment {
                                 // The click callback gets a position and an action type. Every
                                 // target receives the applicant's user id under "ID".
                                 UsersAdapter adapter = new UsersAdapter(getActivity(), cvsArrayList,
-                                        (arr, type) ->
+                                        (position, type) ->
                                         {
                                             BaseFragment baseFragment;
                                             Bundle bundle = new Bundle();
                                             String TAG = "";
-                                            bundle.putInt("ID", cvsArrayList.get(arr).getUserID());
+                                            bundle.putInt("ID", cvsArrayList.get(position).getUserID());
                                             // Type 1 opens notes and type 2 opens recommendation.
                                             // Both also get "img" and a "name" built as first
                                             // name, a space, then last name. Type 2 adds
@@ -202,13 +202,13 @@ public class HomeCompanyFragment extends BaseFragment {
                                             // profile with only the id.
                                             if (type == 1) {
                                                 baseFragment = new AddNotesFragment();
-                                                bundle.putString("img", cvsArrayList.get(arr).getApplicantImage());
-                                                bundle.putString("name", cvsArrayList.get(arr).getFirstName() + " " + cvsArrayList.get(arr).getLastName());
+                                                bundle.putString("img", cvsArrayList.get(position).getApplicantImage());
+                                                bundle.putString("name", cvsArrayList.get(position).getFirstName() + " " + cvsArrayList.get(position).getLastName());
                                                 TAG = "notes";
                                             } else if (type == 2) {
                                                 baseFragment = new RecommendedFragment();
-                                                bundle.putString("img", cvsArrayList.get(arr).getApplicantImage());
-                                                bundle.putString("name", cvsArrayList.get(arr).getFirstName() + " " + cvsArrayList.get(arr).getLastName());
+                                                bundle.putString("img", cvsArrayList.get(position).getApplicantImage());
+                                                bundle.putString("name", cvsArrayList.get(position).getFirstName() + " " + cvsArrayList.get(position).getLastName());
                                                 bundle.putString("from", "home");
 
                                                 TAG = "recommend";

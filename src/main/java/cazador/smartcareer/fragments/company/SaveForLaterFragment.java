@@ -124,7 +124,7 @@ RecyclerView usersRecyclerView;
      */
     void getSaved() {
         noResultSearch.setVisibility(View.GONE);
-        ApiInterface applicantInterface = ServiceGenerator.createService(ApiInterface.class);
+        ApiInterface apiService = ServiceGenerator.createService(ApiInterface.class);
         String json = "{\n" +
                 "\"AccessToken\":\"" + Constance.AccessToken + "\",\n" +
                 "\"PageIndex\":" + pageIndex + ",\n" +
@@ -133,7 +133,7 @@ RecyclerView usersRecyclerView;
         print_info(json);
         try {
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-            Call<ResponseBody> call = applicantInterface.request("api/Company/ViewSaveForLater",body);
+            Call<ResponseBody> call = apiService.request("api/Company/ViewSaveForLater",body);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
@@ -153,36 +153,36 @@ RecyclerView usersRecyclerView;
                                 savedArrayList = new Gson().fromJson(responseArray.getJSONObject(1).getJSONArray("lstCVs").toString(), CVsType);
                                 TotalPages = responseArray.getJSONObject(1).getInt("totalOfPages");
                             if (savedArrayList.size()>0){
-                                adapter = new UsersSavedAdapter(getActivity(), savedArrayList, (p, code) -> {
+                                adapter = new UsersSavedAdapter(getActivity(), savedArrayList, (rowPosition, code) -> {
                                     Bundle bundle = new Bundle();
-                                    bundle.putInt("ID",savedArrayList.get(p).getUserID());
-                                    BaseFragment detailsFragment;
+                                    bundle.putInt("ID",savedArrayList.get(rowPosition).getUserID());
+                                    BaseFragment fragment;
                                     String key;
                                     // Codes 1 to 3 open a screen. Any other code asks to confirm a
                                     // delete and returns without opening a fragment.
                                     if (code==1){
-                                         detailsFragment = new AddNotesFragment();
+                                         fragment = new AddNotesFragment();
                                          key="notes";
                                     }
                                     else if (code==2){
-                                         detailsFragment = new RecommendedFragment();
+                                         fragment = new RecommendedFragment();
                                          key="recommend";
-                                        bundle.putString("name",savedArrayList.get(p).getName());
-                                        bundle.putString("img",savedArrayList.get(p).getApplicantImage());
+                                        bundle.putString("name",savedArrayList.get(rowPosition).getName());
+                                        bundle.putString("img",savedArrayList.get(rowPosition).getApplicantImage());
                                         bundle.putString("from","saved");
                                     }
 
                                     else if (code==3){
-                                         detailsFragment = new ApplicantProfileFragment();
+                                         fragment = new ApplicantProfileFragment();
                                          key="viewCvs";
 
                                     }
                                     else{
-                                        CallDialog(p);
+                                        CallDialog(rowPosition);
                                     return;
                                     }
 
-                                    openFragmentWithBundle(detailsFragment,key,bundle);
+                                    openFragmentWithBundle(fragment,key,bundle);
                                 });
                                 usersRecyclerView.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
@@ -222,8 +222,8 @@ RecyclerView usersRecyclerView;
      * Remembers the row in position so onActivityResult can find the CV once the dialog reports
      * back.
      */
-    void CallDialog(int p){
-        position=p;
+    void CallDialog(int rowPosition){
+        position=rowPosition;
         Dialog_DeleteCv dialog = new Dialog_DeleteCv();
         // Request code 1 here must match the check in onActivityResult.
         dialog.setTargetFragment(this,1);
@@ -231,7 +231,7 @@ RecyclerView usersRecyclerView;
 
     }
     void sendDelete(int id){
-        ApiInterface applicantInterface = ServiceGenerator.createService(ApiInterface.class);
+        ApiInterface apiService = ServiceGenerator.createService(ApiInterface.class);
         String json = "{\n" +
                 "\"AccessToken\":\"" + Constance.AccessToken + "\",\n" +
                 "\"UserID\":" + id + "\n" +
@@ -239,7 +239,7 @@ RecyclerView usersRecyclerView;
 
         try {
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-            Call<ResponseBody> call = applicantInterface.request("api/Company/RemoveFromSaveForLater",body);
+            Call<ResponseBody> call = apiService.request("api/Company/RemoveFromSaveForLater",body);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
