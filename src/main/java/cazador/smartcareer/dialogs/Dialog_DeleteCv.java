@@ -37,8 +37,8 @@ public class Dialog_DeleteCv extends DialogFragment implements View.OnClickListe
 
     public void initialization(View view) {
 
-        dialogYesBtn = (RelativeLayout) view.findViewById(R.id.dialog_yesBtn);
-        dialogNoBtn = (RelativeLayout) view.findViewById(R.id.dialog_noBtn);
+        dialogYesBtn = view.findViewById(R.id.dialog_yesBtn);
+        dialogNoBtn = view.findViewById(R.id.dialog_noBtn);
 
         dialogYesBtn.setOnClickListener(this);
         dialogNoBtn.setOnClickListener(this);

@@ -43,8 +43,8 @@ public class Dialog_SaveOrDelete extends DialogFragment implements View.OnClickL
 
     public void initialization(View view) {
 
-        dialogYesBtn = (RelativeLayout) view.findViewById(R.id.dialog_yesBtn);
-        dialogNoBtn = (RelativeLayout) view.findViewById(R.id.dialog_noBtn);
+        dialogYesBtn = view.findViewById(R.id.dialog_yesBtn);
+        dialogNoBtn = view.findViewById(R.id.dialog_noBtn);
         dialogYesBtn.setOnClickListener(this);
         dialogNoBtn.setOnClickListener(this);
     }

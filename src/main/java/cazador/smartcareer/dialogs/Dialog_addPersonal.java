@@ -89,10 +89,10 @@ public class Dialog_addPersonal extends DialogFragment implements View.OnClickLi
 
 
     public void initialization(View view) {
-        dialogTitleTv = (TextView) view.findViewById(R.id.dialog_titleTv);
-        dialogMsgTv = (TextView) view.findViewById(R.id.dialog_msgTv);
-        dialogOkBtn = (RelativeLayout) view.findViewById(R.id.dialog_okBtn);
-        imageView7 = (ImageView) view.findViewById(R.id.imageView7);
+        dialogTitleTv = view.findViewById(R.id.dialog_titleTv);
+        dialogMsgTv = view.findViewById(R.id.dialog_msgTv);
+        dialogOkBtn = view.findViewById(R.id.dialog_okBtn);
+        imageView7 = view.findViewById(R.id.imageView7);
         dialogMsgTv.setText(_msg);
         // The "image" value only acts as a flag. Any nonzero value shows a success icon chosen by
         // isCompany; the number itself is never used.

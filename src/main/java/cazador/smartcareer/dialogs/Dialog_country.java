@@ -61,11 +61,11 @@ public class Dialog_country extends DialogFragment implements View.OnClickListen
 
 
     public void initialization(View view) {
-        countrySearchEdt = (EditText) view.findViewById(R.id.countrySearchEdt);
-        countryRecyclerView = (RecyclerView) view.findViewById(R.id.countryRecyclerView);
+        countrySearchEdt = view.findViewById(R.id.countrySearchEdt);
+        countryRecyclerView = view.findViewById(R.id.countryRecyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         countryRecyclerView.setLayoutManager(linearLayoutManager);
-        dialogOkBtn = (RelativeLayout) view.findViewById(R.id.dialog_okBtn);
+        dialogOkBtn = view.findViewById(R.id.dialog_okBtn);
 
         adapter = new DropDownListDialogAdapter(getActivity(), lstCountriesFilter, new DropDownListDialogAdapter.ClickListener() {
             @Override

@@ -55,11 +55,11 @@ public class Dialog_eduLevel extends DialogFragment implements View.OnClickListe
 
 
     public void initialization(View view) {
-        countrySearchEdt = (EditText) view.findViewById(R.id.countrySearchEdt);
-        countryRecyclerView = (RecyclerView) view.findViewById(R.id.countryRecyclerView);
+        countrySearchEdt = view.findViewById(R.id.countrySearchEdt);
+        countryRecyclerView = view.findViewById(R.id.countryRecyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         countryRecyclerView.setLayoutManager(linearLayoutManager);
-        dialogOkBtn = (RelativeLayout) view.findViewById(R.id.dialog_okBtn);
+        dialogOkBtn = view.findViewById(R.id.dialog_okBtn);
 
         adapter = new DropDownListDialogAdapter(getActivity(), arrayList, new DropDownListDialogAdapter.ClickListener() {
             @Override

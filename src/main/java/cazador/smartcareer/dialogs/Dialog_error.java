@@ -64,10 +64,10 @@ public class Dialog_error extends DialogFragment implements View.OnClickListener
 
 
     public void initialization(View view) {
-        dialogTitleTv = (TextView) view.findViewById(R.id.dialog_titleTv);
-        dialogMsgTv = (TextView) view.findViewById(R.id.dialog_msgTv);
-        dialogOkBtn = (RelativeLayout) view.findViewById(R.id.dialog_okBtn);
-        imageView7 = (ImageView) view.findViewById(R.id.imageView7);
+        dialogTitleTv = view.findViewById(R.id.dialog_titleTv);
+        dialogMsgTv = view.findViewById(R.id.dialog_msgTv);
+        dialogOkBtn = view.findViewById(R.id.dialog_okBtn);
+        imageView7 = view.findViewById(R.id.imageView7);
         dialogMsgTv.setText(_msg);
         // Any nonzero "image" shows the success icon that matches the company flag. The number
         // itself is not used as a resource.

@@ -62,13 +62,13 @@ public class Dialog_info_for_permission extends DialogFragment implements View.O
 
 
     public void initialization(View view) {
-        dialogTitleTv = (TextView) view.findViewById(R.id.dialog_titleTv);
-        dialogMsgTv = (TextView) view.findViewById(R.id.dialog_msgTv);
-        dialogOkBtn = (RelativeLayout) view.findViewById(R.id.dialog_okBtn);
+        dialogTitleTv = view.findViewById(R.id.dialog_titleTv);
+        dialogMsgTv = view.findViewById(R.id.dialog_msgTv);
+        dialogOkBtn = view.findViewById(R.id.dialog_okBtn);
         // Title and message are fixed here rather than passed in as arguments.
         dialogTitleTv.setText("Location Permission");
         dialogMsgTv.setText("we will ask location permission pleaaase give us allow :( ");
-        imageView7 = (ImageView) view.findViewById(R.id.imageView7);
+        imageView7 = view.findViewById(R.id.imageView7);
         if (_image != 0) {
             imageView7.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_success));
         }

@@ -188,7 +188,7 @@ public class PreviewProfileVideo_Activity extends AppCompatActivity implements P
         ApiInterface apiInterface= ServiceGenerator.createService(ApiInterface.class);
         Log.e("PATH",""+path);
         try {
-            File file = new File((String) uri.getPath());
+            File file = new File(uri.getPath());
             ProgressRequestBody requestFile = new ProgressRequestBody(file, this);
             RequestBody applicantID = RequestBody.create(MediaType.parse("text/plain"), Constance.AccessToken);
             MultipartBody.Part body = MultipartBody.Part.createFormData("video", file.getName(), requestFile);
