@@ -1,5 +1,6 @@
 package cazador.smartcareer.dialogs;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -53,14 +54,14 @@ public class Dialog_DeleteCv extends DialogFragment implements View.OnClickListe
 
 
     /**
-     * A target fragment must be set with setTargetFragment before showing. "Yes" passes result
-     * code 1 with null data; "no" reports nothing.
+     * A target fragment must be set with setTargetFragment before showing. "Yes" passes
+     * RESULT_FIRST_USER with null data; "no" reports nothing.
      */
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.dialog_yesBtn:
-                getTargetFragment().onActivityResult(getTargetRequestCode(), 1, null);
+                getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_FIRST_USER, null);
                 dismiss();
                 break;
 

@@ -1,5 +1,6 @@
 package cazador.smartcareer.dialogs;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,7 +15,7 @@ import android.widget.RelativeLayout;
 import cazador.smartcareer.R;
 
 /**
- * Two-button dialog that sends both answers to the target fragment with result code 1. The Intent
+ * Two-button dialog that sends both answers to the target fragment with RESULT_FIRST_USER. The Intent
  * extras tell the answers apart.
  */
 public class Dialog_SaveOrDelete extends DialogFragment implements View.OnClickListener {
@@ -64,7 +65,7 @@ public class Dialog_SaveOrDelete extends DialogFragment implements View.OnClickL
             // default.
             case R.id.dialog_yesBtn:
                 if (getTargetFragment() != null)
-                    getTargetFragment().onActivityResult(getTargetRequestCode(), 1, new Intent());
+                    getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_FIRST_USER, new Intent());
                 dismiss();
                 break;
 
@@ -74,7 +75,7 @@ public class Dialog_SaveOrDelete extends DialogFragment implements View.OnClickL
                 if (getTargetFragment() != null) {
                     Intent i = new Intent();
                     i.putExtra("value", 5);
-                    getTargetFragment().onActivityResult(getTargetRequestCode(), 1, i);
+                    getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_FIRST_USER, i);
                 }
                 dismiss();
                 break;

@@ -18,7 +18,7 @@ import java.io.File;
 
 /**
  * Preview screen for a recorded clip. Save returns the clip URI with RESULT_OK. Retake returns it
- * with result code 0. Delete returns code 0 with Uri.parse("") as data instead of the path.
+ * with RESULT_CANCELED. Delete returns RESULT_CANCELED with Uri.parse("") as data instead of the path.
  */
 public class PreviewVideo_Activity extends AppCompatActivity {
     VideoView videoView;
@@ -54,7 +54,7 @@ public class PreviewVideo_Activity extends AppCompatActivity {
             }
             Intent resultIntent = new Intent();
             resultIntent.setData(Uri.parse(path));
-            activity.setResult(0, resultIntent);
+            activity.setResult(Activity.RESULT_CANCELED, resultIntent);
             finish();
         });
 
@@ -62,7 +62,7 @@ public class PreviewVideo_Activity extends AppCompatActivity {
         btn_delete.setOnClickListener(v -> {
             Intent resultIntent = new Intent();
             resultIntent.setData(Uri.parse(""));
-            activity.setResult(0, resultIntent);
+            activity.setResult(Activity.RESULT_CANCELED, resultIntent);
             finish();
         });
 

@@ -131,8 +131,8 @@ public class PreviewVideo_Quastion extends BaseActivity implements ProgressReque
             public void onClick(View view) {
                 Intent resultIntent = new Intent();
                 resultIntent.setData(Uri.parse(""));
-                setResult(0, resultIntent);
-                // Delete also closes the recording screen, so the caller receives result code 0
+                setResult(RESULT_CANCELED, resultIntent);
+                // Delete also closes the recording screen, so the caller receives RESULT_CANCELED
                 // directly.
                 RecordQuastion.finishAct();
                 finish();
