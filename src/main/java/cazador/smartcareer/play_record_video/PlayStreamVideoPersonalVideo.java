@@ -50,7 +50,7 @@ public class PlayStreamVideoPersonalVideo extends BaseActivity implements CacheL
     MediaController mediaController ;
     static String link;
     VideoView videoView;
-    ProgressBar pDialog;
+    ProgressBar progressBar;
     TextView title;
     String FileId;
     String title_s;
@@ -99,9 +99,9 @@ public class PlayStreamVideoPersonalVideo extends BaseActivity implements CacheL
         context=this;
         deleteBtn=findViewById(R.id.deleteBtn);
         title = findViewById(R.id.title);
-        pDialog=findViewById(R.id.progressBar);
+        progressBar=findViewById(R.id.progressBar);
         // The spinner stays up until the player reports it is prepared.
-        pDialog.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
         FileId=getIntent().getExtras().getString("fileID");
         title_s=getIntent().getExtras().getString("title");
         // Only the presence of "from" matters. It hides the button and recolours the status bar.
@@ -132,7 +132,7 @@ public class PlayStreamVideoPersonalVideo extends BaseActivity implements CacheL
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    pDialog.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                 }
             });
 

@@ -86,9 +86,9 @@ public class PreviewVideo_Quastion extends BaseActivity implements ProgressReque
         // A file system path is taken rather than the URI string, because File and
         // readBytesFromFile below need a plain path. The intent data must not be null.
         path = getIntent().getData().getPath();
-        // getPath may call finish() on an empty file. onCreate still runs to the end afterwards,
+        // checkFileSize may call finish() on an empty file. onCreate still runs to the end afterwards,
         // because finish() does not return early.
-        getPath(path, "1");
+        checkFileSize(path, "1");
         Log.e("json", path);
         encVideo = UtilClass.readBytesFromFile(path);
         progressBarPercantage = findViewById(R.id.progressBarPercantage);
@@ -264,7 +264,7 @@ public class PreviewVideo_Quastion extends BaseActivity implements ProgressReque
      * Sizes are whole kilobytes by integer division: 1,023 bytes becomes 0 KB. Files under 1 KB,
      * including a missing file (length 0), show the connection error toast and finish.
      */
-    public void getPath(String path, String name) {
+    public void checkFileSize(String path, String name) {
         File file = new File(path);
 
         long fileSizeInB = file.length();
