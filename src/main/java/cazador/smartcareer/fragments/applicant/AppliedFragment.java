@@ -112,11 +112,11 @@ public class AppliedFragment extends BaseFragment {
     }
 
     void init(View v) {
-        jobRecyclerView = (RecyclerView) v.findViewById(R.id.jobRecyclerView);
+        jobRecyclerView = v.findViewById(R.id.jobRecyclerView);
 
         profileImageView = v.findViewById(R.id.profileImageView);
-        noResultSearch = (TextView) v.findViewById(R.id.noResultSearch);
-        textView17 = (TextView) v.findViewById(R.id.textView17);
+        noResultSearch = v.findViewById(R.id.noResultSearch);
+        textView17 = v.findViewById(R.id.textView17);
         textView17.setText(getActivity().getResources().getString(R.string.appliedList));
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());

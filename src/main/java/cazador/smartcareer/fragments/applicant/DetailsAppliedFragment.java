@@ -217,7 +217,7 @@ public class DetailsAppliedFragment extends BaseFragment {
         jobCareerTv = v.findViewById(R.id.job_careerTv);
         appliedDate = v.findViewById(R.id.appliedDate);
 
-        countryTitle = (TextView) v.findViewById(R.id.country_title);
+        countryTitle = v.findViewById(R.id.country_title);
         postOnTitle = v.findViewById(R.id.postOn_title);
         refCodeTitle = v.findViewById(R.id.refCode_title);
         expiredDateTitle = v.findViewById(R.id.expiredDate_title);

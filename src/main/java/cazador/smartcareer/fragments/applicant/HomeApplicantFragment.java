@@ -134,9 +134,9 @@ public class HomeApplicantFragment extends BaseFragment {
     }
 
     void init(View view) {
-        jobRecyclerView = (RecyclerView) view.findViewById(R.id.jobRecyclerView);
-        profileImageView = (CircleImageView) view.findViewById(R.id.profileImageView);
-        noResultSearch = (TextView) view.findViewById(R.id.noResultSearch);
+        jobRecyclerView = view.findViewById(R.id.jobRecyclerView);
+        profileImageView = view.findViewById(R.id.profileImageView);
+        noResultSearch = view.findViewById(R.id.noResultSearch);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         jobRecyclerView.setLayoutManager(layoutManager);
         SearchModel model = new SearchModel();

@@ -81,7 +81,7 @@ public class QuestionsAppliedFragment extends BaseFragment implements View.OnCli
 
     void init(View view) {
 
-        questionsRecyclerView = (RecyclerView) view.findViewById(R.id.questionsRecyclerView);
+        questionsRecyclerView = view.findViewById(R.id.questionsRecyclerView);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         questionsRecyclerView.setLayoutManager(layoutManager);
@@ -148,7 +148,7 @@ public class QuestionsAppliedFragment extends BaseFragment implements View.OnCli
                             // adapter around the new list.
                             quastionList = mGson.fromJson(object.getJSONArray("lstQuestions").toString(), type);
 
-                            QuastionAppliedListAdapter Adapter = new QuastionAppliedListAdapter(questionsRecyclerView,(List<QuastionModel>) quastionList,activity,activity);
+                            QuastionAppliedListAdapter Adapter = new QuastionAppliedListAdapter(questionsRecyclerView,quastionList,activity,activity);
                             questionsRecyclerView.setItemAnimator(new DefaultItemAnimator());
                             questionsRecyclerView.setAdapter(Adapter);
                             Adapter.notifyDataSetChanged();

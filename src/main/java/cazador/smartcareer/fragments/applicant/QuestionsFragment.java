@@ -83,10 +83,10 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
 
     void init(View view) {
 
-        questionsRecyclerView = (RecyclerView) view.findViewById(R.id.questionsRecyclerView);
+        questionsRecyclerView = view.findViewById(R.id.questionsRecyclerView);
 
-        btn_apply = (RelativeLayout) view.findViewById(R.id.btn_apply);
-        btn_cancle = (RelativeLayout) view.findViewById(R.id.btn_cancle);
+        btn_apply = view.findViewById(R.id.btn_apply);
+        btn_cancle = view.findViewById(R.id.btn_cancle);
 
         btn_apply.setOnClickListener(this);
         btn_cancle.setOnClickListener(this);
@@ -156,7 +156,7 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
                             // This replaces the list that checkAnswers later walks.
                             quastionList = mGson.fromJson(object.getJSONArray("lstQuestions").toString(), type);
 
-                            QuastionListAdapter Adapter = new QuastionListAdapter(questionsRecyclerView,(List<QuastionModel>) quastionList,activity,activity);
+                            QuastionListAdapter Adapter = new QuastionListAdapter(questionsRecyclerView,quastionList,activity,activity);
                             questionsRecyclerView.setItemAnimator(new DefaultItemAnimator());
                             questionsRecyclerView.setAdapter(Adapter);
                             Adapter.notifyDataSetChanged();
