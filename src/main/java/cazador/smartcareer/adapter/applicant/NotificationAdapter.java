@@ -46,8 +46,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         try {
 // create a new view
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_notification, parent, false);
-            RecyclerView.ViewHolder viewHolder = new ItemViewHolder(itemView);
-            return viewHolder;
+            return new ItemViewHolder(itemView);
         } catch (Exception e) {
             Log.e("ADAPTER ERROR", "" + e);
             return null;

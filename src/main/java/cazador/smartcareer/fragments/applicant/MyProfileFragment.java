@@ -354,12 +354,10 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                     JSONArray jsonArray;
-                    ResponseBody p = null;
                     String response1;
                     try {
                         if (response.body() != null) {
-                            p = response.body();
-                            response1 = p.string();
+                            response1 = response.body().string();
                         } else
                             response1 = null;
                         // The body is expected to be a JSON array whose element 0 is the ACK and
@@ -430,17 +428,13 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                                 linearLayoutComp.setVisibility(View.VISIBLE);
 
                             workExperienceList = ap.getLstWorkExperience();
-                            CompetenceAdapter mAdapter2 = new CompetenceAdapter(activity,activity, competencyList);
-                            competancyRecyclerView.setAdapter(mAdapter2);
+                            competancyRecyclerView.setAdapter(new CompetenceAdapter(activity,activity, competencyList));
 
-                            EducationAdapter mAdapter3 = new EducationAdapter(activity, educationList);
-                            educationRecyclerView.setAdapter(mAdapter3);
+                            educationRecyclerView.setAdapter(new EducationAdapter(activity, educationList));
 
-                            WorkExperienceAdapter mAdapter4 = new WorkExperienceAdapter(activity, workExperienceList);
-                            workExperienceRecyclerView.setAdapter(mAdapter4);
+                            workExperienceRecyclerView.setAdapter(new WorkExperienceAdapter(activity, workExperienceList));
 
-                            LanguageAdapter mAdapter5 = new LanguageAdapter(activity, languageList);
-                            languagesRecyclerView.setAdapter(mAdapter5);
+                            languagesRecyclerView.setAdapter(new LanguageAdapter(activity, languageList));
                         }
 
                     } catch (Exception e) {
