@@ -18,23 +18,23 @@ import cazador.smartcareer.model.LookUp_model;
 import java.util.List;
 
 /**
- * Editable list of languages with a delete button per row. Here lstCompetenices resolves language
- * ids and lstCompetenicesLevel resolves language level ids.
+ * Editable list of languages with a delete button per row. Language and level are stored as ids
+ * and turned into text through the two lookup lists passed in.
  */
 public class LanguageSaveDataAdapter extends RecyclerView.Adapter<LanguageSaveDataAdapter.ViewHolder> {
 
     List<EditLanguageSaveModel> arrayList;
     Context context;
     Activity activity;
-    private List<LookUp_model> lstCompetenices;
-    private List<LookUp_model> lstCompetenicesLevel;
+    private List<LookUp_model> lstLanguages;
+    private List<LookUp_model> lstLanguagesLevel;
 
-    public LanguageSaveDataAdapter(Context context, Activity activity, List<EditLanguageSaveModel> arrayList, List<LookUp_model> lstCompetenices , List<LookUp_model> lstCompetenicesLevel ) {
+    public LanguageSaveDataAdapter(Context context, Activity activity, List<EditLanguageSaveModel> arrayList, List<LookUp_model> lstLanguages , List<LookUp_model> lstLanguagesLevel ) {
         this.arrayList = arrayList;
         this.context = context;
         this.activity = activity;
-        this.lstCompetenices = lstCompetenices;
-        this.lstCompetenicesLevel = lstCompetenicesLevel;
+        this.lstLanguages = lstLanguages;
+        this.lstLanguagesLevel = lstLanguagesLevel;
     }
 
     @NonNull
@@ -50,16 +50,16 @@ public class LanguageSaveDataAdapter extends RecyclerView.Adapter<LanguageSaveDa
 
         // The scan has no break: the last matching entry wins, and with no match the text stays as
         // inflated. Line breaks are stripped to keep one line.
-        for (int i = 0; i < lstCompetenices.size(); i++) {
-            if (arrayList.get(position).getLanguageID() == lstCompetenices.get(i).getValue()) {
-                holder.row_competencyName.setText(lstCompetenices.get(i).getText().replace("\r", "").replace("\n", ""));
+        for (int i = 0; i < lstLanguages.size(); i++) {
+            if (arrayList.get(position).getLanguageID() == lstLanguages.get(i).getValue()) {
+                holder.row_competencyName.setText(lstLanguages.get(i).getText().replace("\r", "").replace("\n", ""));
             }
         }
 
         // Level text is resolved the same way from the level id.
-        for (int j = 0; j < lstCompetenicesLevel.size(); j++) {
-            if (arrayList.get(position).getLanguageLevelID() == lstCompetenicesLevel.get(j).getValue()) {
-                holder.rowCompetencyLevel.setText(lstCompetenicesLevel.get(j).getText().replace("\r", "").replace("\n", ""));
+        for (int j = 0; j < lstLanguagesLevel.size(); j++) {
+            if (arrayList.get(position).getLanguageLevelID() == lstLanguagesLevel.get(j).getValue()) {
+                holder.rowCompetencyLevel.setText(lstLanguagesLevel.get(j).getText().replace("\r", "").replace("\n", ""));
             }
         }
 

@@ -114,12 +114,12 @@ public class QuastionAppliedListAdapter extends RecyclerView.Adapter<RecyclerVie
                 item.lin_cell.setOnClickListener(view -> {
                     if (arrayList.get(position).getFileID() != null && !arrayList.get(position).getFileID().equals("null")) {
                         qID = arrayList.get(position).getQuestionID();
-                        Intent i_record = new Intent(context, PlayStreamVideo.class);
-                        i_record.putExtra("fileID",arrayList.get(position).getFileID());
-                        i_record.putExtra("title",item.quastionTitle.getText().toString());
-                        i_record.putExtra("canEdit",false);
+                        Intent i_play = new Intent(context, PlayStreamVideo.class);
+                        i_play.putExtra("fileID",arrayList.get(position).getFileID());
+                        i_play.putExtra("title",item.quastionTitle.getText().toString());
+                        i_play.putExtra("canEdit",false);
 
-                        context.startActivity(i_record);
+                        context.startActivity(i_play);
                     }
                 });
 

@@ -112,11 +112,11 @@ public class QuastionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 item.lin_cell.setOnClickListener(view -> {
                     if (arrayList.get(position).getFileID() != null && !arrayList.get(position).getFileID().equals("null")) {
                         qID = arrayList.get(position).getQuestionID();
-                        Intent i_record = new Intent(context, PlayStreamVideo.class);
-                        i_record.putExtra("fileID",arrayList.get(position).getFileID());
-                        i_record.putExtra("title",item.quastionTitle.getText().toString());
+                        Intent i_play = new Intent(context, PlayStreamVideo.class);
+                        i_play.putExtra("fileID",arrayList.get(position).getFileID());
+                        i_play.putExtra("title",item.quastionTitle.getText().toString());
 
-                        context.startActivity(i_record);
+                        context.startActivity(i_play);
                     } else {
                         Intent i_record = new Intent(context, RecordQuastion.class);
                         qID = arrayList.get(position).getQuestionID();
