@@ -152,8 +152,8 @@ public class AppliedFragment extends BaseFragment {
             Map<String, String> headers = new HashMap<>();
             headers.put("AccessToken", Constance.AccessToken);
             headers.put("isArabic", Constance.IS_ARABIC);
-            Call<ResponseBody> user = apiInterface.getRequest("api/Applicant/GetJobPostsAlreadyApplied", headers);
-            user.enqueue(new Callback<ResponseBody>() {
+            Call<ResponseBody> call = apiInterface.getRequest("api/Applicant/GetJobPostsAlreadyApplied", headers);
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
@@ -165,12 +165,12 @@ public class AppliedFragment extends BaseFragment {
                         ACK ack = new Gson().fromJson(jsonArray.getJSONObject(0).toString(), ACK.class);
 
                         if (ack.isSuccess()) {
-                            Type personListType_sguesstion = new TypeToken<ArrayList<AppliedList_model>>() {
+                            Type type = new TypeToken<ArrayList<AppliedList_model>>() {
                             }.getType();
                             // This assigns a new list instead of filling the old one. The click
                             // handler reads the field at click time, so positions index into the
                             // latest list.
-                            jobArrayList = new Gson().fromJson(jsonArray.getJSONArray(1).toString(), personListType_sguesstion);
+                            jobArrayList = new Gson().fromJson(jsonArray.getJSONArray(1).toString(), type);
 
                             if (jobArrayList.size() > 0) {
                                 AppliedListAdapter adapter = new AppliedListAdapter(getActivity(), jobArrayList, (postion) -> {

@@ -136,8 +136,8 @@ public class DetailsFragment extends BaseFragment {
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
             RequestBody body = RequestBody.create(JSON, param);
 
-            Call<ResponseBody> user = apiInterface.request("api/JobPost/GetJobPostDeatils", body);
-            user.enqueue(new Callback<ResponseBody>() {
+            Call<ResponseBody> call = apiInterface.request("api/JobPost/GetJobPostDeatils", body);
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {

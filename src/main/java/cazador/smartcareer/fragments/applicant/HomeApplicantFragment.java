@@ -169,9 +169,9 @@ public class HomeApplicantFragment extends BaseFragment {
         print_info(json);
 
         try {
-            Call<ResponseBody> getRequest = apiService.request("api/JobPost/Search",
+            Call<ResponseBody> call = apiService.request("api/JobPost/Search",
                     RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json));
-            getRequest.enqueue(new Callback<ResponseBody>() {
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {

@@ -354,17 +354,17 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                     JSONArray jsonArray;
-                    String response1;
+                    String responseText;
                     try {
                         if (response.body() != null) {
-                            response1 = response.body().string();
+                            responseText = response.body().string();
                         } else
-                            response1 = null;
+                            responseText = null;
                         // The body is expected to be a JSON array whose element 0 is the ACK and
-                        // element 1 the profile. A null body leaves response1 null, and the parse
+                        // element 1 the profile. A null body leaves responseText null, and the parse
                         // then throws into the catch below, so every view keeps its previous
                         // content.
-                        jsonArray = new JSONArray(response1);
+                        jsonArray = new JSONArray(responseText);
 
                         JSONObject Ack = jsonArray.getJSONObject(0);
                         ACK ack = new Gson().fromJson(Ack.toString(), ACK.class);

@@ -97,14 +97,14 @@ public class NotificationFragment extends BaseFragment implements RecyclerViewCl
                     try
                     {
                         String resultGson=response.body().string().toString();
-                        JSONArray jsonObject=new JSONArray(resultGson);
+                        JSONArray jsonArray=new JSONArray(resultGson);
                         print_info(resultGson);
                         Gson mGson =new Gson();
-                        ACK ack=mGson.fromJson((jsonObject.getJSONObject(0)).toString(),ACK.class);
+                        ACK ack=mGson.fromJson((jsonArray.getJSONObject(0)).toString(),ACK.class);
                         if (ack.isSuccess())
                         {
                             Type type=new TypeToken<ArrayList<Notification_model>>(){}.getType();
-                            arrayList=mGson.fromJson(jsonObject.getJSONArray(1).toString(),type);
+                            arrayList=mGson.fromJson(jsonArray.getJSONArray(1).toString(),type);
                             // With an empty list no adapter is set, so only the
                             // noResultNotification label appears.
                             if (arrayList.size()>0)

@@ -132,18 +132,18 @@ public class QuestionsAppliedFragment extends BaseFragment implements View.OnCli
 
                     try {
                         String resultGson = response.body().string().toString();
-                        JSONArray jsonObject = new JSONArray(resultGson);
+                        JSONArray jsonArray = new JSONArray(resultGson);
                         Log.e("E", resultGson);
 
                         Gson mGson = new Gson();
 
-                        ACK ack = mGson.fromJson((jsonObject.getJSONObject(0)).toString(), ACK.class);
+                        ACK ack = mGson.fromJson((jsonArray.getJSONObject(0)).toString(), ACK.class);
 
                         if (ack.isSuccess()) {
 
                             Type type = new TypeToken<ArrayList<QuastionModel>>() {
                             }.getType();
-                            JSONObject object = jsonObject.getJSONObject(1);
+                            JSONObject object = jsonArray.getJSONObject(1);
                             // The list object is replaced, not filled, so each load builds a new
                             // adapter around the new list.
                             quastionList = mGson.fromJson(object.getJSONArray("lstQuestions").toString(), type);

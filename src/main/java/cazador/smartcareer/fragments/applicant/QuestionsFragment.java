@@ -141,18 +141,18 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
 
                     try {
                         String resultGson = response.body().string().toString();
-                        JSONArray jsonObject = new JSONArray(resultGson);
+                        JSONArray jsonArray = new JSONArray(resultGson);
                         Log.e("E", resultGson);
 
                         Gson mGson = new Gson();
 
-                        ACK ack = mGson.fromJson((jsonObject.getJSONObject(0)).toString(), ACK.class);
+                        ACK ack = mGson.fromJson((jsonArray.getJSONObject(0)).toString(), ACK.class);
 
                         if (ack.isSuccess()) {
 
                             Type type = new TypeToken<ArrayList<QuastionModel>>() {
                             }.getType();
-                            JSONObject object = jsonObject.getJSONObject(1);
+                            JSONObject object = jsonArray.getJSONObject(1);
                             // This replaces the list that checkAnswers later walks.
                             quastionList = mGson.fromJson(object.getJSONArray("lstQuestions").toString(), type);
 
@@ -203,11 +203,11 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
                     try {
 
                         String resultGson = response.body().string().toString();
-                        JSONArray jsonObject = new JSONArray(resultGson);
+                        JSONArray jsonArray = new JSONArray(resultGson);
                         Log.e("E", resultGson);
                         Gson mGson = new Gson();
 
-                        ACK ack = mGson.fromJson((jsonObject.getJSONObject(0)).toString(), ACK.class);
+                        ACK ack = mGson.fromJson((jsonArray.getJSONObject(0)).toString(), ACK.class);
 
                         if (ack.isSuccess()) {
 
