@@ -44,7 +44,7 @@ public class CalendarActivity extends AppCompatActivity {
         year=intent.getIntExtra("year",0);
 
 
-        dpBirthDate = (DatePicker)findViewById(R.id.dpBirthDate);
+        dpBirthDate = findViewById(R.id.dpBirthDate);
 
         dpBirthDate.setMaxDate(System.currentTimeMillis());
 
@@ -54,7 +54,7 @@ public class CalendarActivity extends AppCompatActivity {
             dpBirthDate.updateDate(year,month-1,day);
         }
 
-        btnSelectDate =(Button)findViewById(R.id.btnSelectDate);
+        btnSelectDate =findViewById(R.id.btnSelectDate);
 
         btnSelectDate.setOnClickListener(new View.OnClickListener() {
             @Override

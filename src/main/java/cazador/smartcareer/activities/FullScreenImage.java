@@ -31,7 +31,7 @@ public class FullScreenImage extends AppCompatActivity {
         }else {
             UtilClass.darkenStatusBar(FullScreenImage.this, R.color.orangePrimaryColor);
         }
-        imgDisplay=(TouchImageView)findViewById(R.id.imgDisplay);
+        imgDisplay=findViewById(R.id.imgDisplay);
         loadImage();
     }
 

@@ -270,7 +270,7 @@ public class ApplicantMainActivity extends BaseActivity implements BottomNavigat
     }
 
     public void initializeBottomNavigation() {
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(this);
     }
 

@@ -253,7 +253,7 @@ public class CompanyMainActivity extends BaseActivity implements BottomNavigatio
 
 
         // Height over width, for example 1920 / 1080 ≈ 1.78. It is only printed.
-        float screenFraction = (float) metrics.heightPixels / (float) metrics.widthPixels;
+        float screenFraction = (float) metrics.heightPixels / metrics.widthPixels;
 
         print_info(""+screenFraction);
 
@@ -405,7 +405,7 @@ catch(Exception e){
      * density of 3.0 that is 60 px.
      */
     public void initializeBottomNavigation() {
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(this);
 
         BottomNavigationMenuView menuView = (BottomNavigationMenuView) navigation.getChildAt(0);

@@ -60,15 +60,15 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
     }
 
     void init() {
-        userNameEdt = (EditText) findViewById(R.id.userNameEdt);
-        passwordEdt = (EditText) findViewById(R.id.passwordEdt);
-        btnLogin = (RelativeLayout) findViewById(R.id.btn_login);
-        firstNameEdt = (EditText) findViewById(R.id.firstNameEdt);
-        lastNameEdt = (EditText) findViewById(R.id.lastNameEdt);
-        signUpUserNameEdt = (EditText) findViewById(R.id.signUpUserNameEdt);
-        signUpPasswordEdt = (EditText) findViewById(R.id.signUpPasswordEdt);
-        mobileEdt = (EditText) findViewById(R.id.mobileEdt);
-        btnSignUp = (RelativeLayout) findViewById(R.id.btn_signUp);
+        userNameEdt = findViewById(R.id.userNameEdt);
+        passwordEdt = findViewById(R.id.passwordEdt);
+        btnLogin = findViewById(R.id.btn_login);
+        firstNameEdt = findViewById(R.id.firstNameEdt);
+        lastNameEdt = findViewById(R.id.lastNameEdt);
+        signUpUserNameEdt = findViewById(R.id.signUpUserNameEdt);
+        signUpPasswordEdt = findViewById(R.id.signUpPasswordEdt);
+        mobileEdt = findViewById(R.id.mobileEdt);
+        btnSignUp = findViewById(R.id.btn_signUp);
 
         btnLogin.setOnClickListener(this);
         btnSignUp.setOnClickListener(this);

@@ -96,14 +96,14 @@ public class CompleteImageAndVideoActivity extends BaseActivity implements View.
     }
 
     void init() {
-        stepOne = (RelativeLayout) findViewById(R.id.stepOne);
-        stepFour = (RelativeLayout) findViewById(R.id.stepFour);
-        profilePic = (CircleImageView) findViewById(R.id.profilePic);
-        btnAddVideo = (ImageView) findViewById(R.id.btn_addVideo);
-        thumbImageRl = (RelativeLayout) findViewById(R.id.thumbImageRl);
-        thumbImage = (ImageView) findViewById(R.id.thumbImage);
-        btnSave = (RelativeLayout) findViewById(R.id.btn_save);
-        progressBarPercantage = (ProgressBar) findViewById(R.id.progressBarPercantage);
+        stepOne = findViewById(R.id.stepOne);
+        stepFour = findViewById(R.id.stepFour);
+        profilePic = findViewById(R.id.profilePic);
+        btnAddVideo = findViewById(R.id.btn_addVideo);
+        thumbImageRl = findViewById(R.id.thumbImageRl);
+        thumbImage = findViewById(R.id.thumbImage);
+        btnSave = findViewById(R.id.btn_save);
+        progressBarPercantage = findViewById(R.id.progressBarPercantage);
 
         // The photo comes first; the video panel shows once the photo is uploaded or when only the
         // video is missing.
