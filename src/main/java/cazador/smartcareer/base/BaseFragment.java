@@ -96,13 +96,13 @@ public class BaseFragment extends Fragment {
 
 
     /**
-     * Does nothing when no view has focus. The flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
+     * Does nothing when no view has focus.
      */
     public void hideKeyboard() {
         View view = getActivity().getCurrentFocus();
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

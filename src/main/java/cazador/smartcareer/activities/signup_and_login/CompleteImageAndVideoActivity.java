@@ -208,7 +208,7 @@ public class CompleteImageAndVideoActivity extends BaseActivity implements View.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Retake or delete in the preview records again.
-        if (requestCode == 1002 && resultCode == 0) {
+        if (requestCode == 1002 && resultCode == Activity.RESULT_CANCELED) {
             videoPath = null;
             thumbImageRl.setVisibility(View.GONE);
             startActivityForResult(new Intent(getApplicationContext(), RecordActivity.class), 1000);

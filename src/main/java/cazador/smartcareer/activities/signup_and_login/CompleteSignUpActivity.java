@@ -972,10 +972,10 @@ public class CompleteSignUpActivity extends BaseActivity implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Closing the preview with result 0 (RESULT_CANCELED) opens the recorder again. The
+        // Closing the preview with RESULT_CANCELED opens the recorder again. The
         // RESULT_CANCELED block further down then clears videoPath and resets the button, so the
         // new recording replaces the old one.
-        if (requestCode == 1002 && resultCode == 0) {
+        if (requestCode == 1002 && resultCode == Activity.RESULT_CANCELED) {
             startActivityForResult(new Intent(getApplicationContext(), RecordActivity.class), 1000);
         }
         if (requestCode == 1000 && resultCode == RESULT_OK) {
