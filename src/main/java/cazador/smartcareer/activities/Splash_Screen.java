@@ -134,19 +134,19 @@ public class Splash_Screen extends BaseActivity {
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
 
-                        JSONArray jObjError = null;
+                        JSONArray arr = null;
 
                         String data = response.body().string().toString();
-                        jObjError = new JSONArray(data);
+                        arr = new JSONArray(data);
 
                         Gson gson=new Gson();
-                        ACK ack= gson.fromJson(jObjError.getJSONObject(0).toString(),ACK.class);
+                        ACK ack= gson.fromJson(arr.getJSONObject(0).toString(),ACK.class);
 
                         if (ack.isSuccess()) {
-                            Constance.AccessToken=jObjError.getJSONObject(1).getString("AccessToken");
-                            Constance.ApplicantImage=jObjError.getJSONObject(1).getString("ApplicantImage");
-                            Constance.NotificationsCount=jObjError.getJSONObject(1).getInt("NotificationsCount");
-                            boolean IsApplicant=jObjError.getJSONObject(1).getBoolean("IsApplicant");
+                            Constance.AccessToken=arr.getJSONObject(1).getString("AccessToken");
+                            Constance.ApplicantImage=arr.getJSONObject(1).getString("ApplicantImage");
+                            Constance.NotificationsCount=arr.getJSONObject(1).getInt("NotificationsCount");
+                            boolean IsApplicant=arr.getJSONObject(1).getBoolean("IsApplicant");
                             if(IsApplicant) {
                                 startActivity(new Intent(getApplicationContext(),ApplicantMainActivity.class));
                             }

@@ -171,12 +171,12 @@ public class BaseFragment extends Fragment {
      */
     public void showProgressBar(boolean isProgress, View view) {
         try {
-            View view2 = view.findViewById(R.id.progressBarView);
+            View progressBar = view.findViewById(R.id.progressBarView);
 
             if (isProgress) {
-                view2.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.VISIBLE);
             } else {
-                view2.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             print_error(e + "");

@@ -202,7 +202,7 @@ public class ApplicantMainActivity extends BaseActivity implements BottomNavigat
         navigation.setSelectedItemId(R.id.btn_home);
     }
 
-    public boolean isWithinEditTextBounds(float x, float y) {
+    public boolean isWithinMenuCardBounds(float x, float y) {
         int[] l = new int[2];
         menuCardFrame.getLocationOnScreen(l);
         int x2 = l[0], y2 = l[1], w = menuCardFrame.getWidth(), h = menuCardFrame.getHeight();
@@ -224,7 +224,7 @@ public class ApplicantMainActivity extends BaseActivity implements BottomNavigat
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (menuCard.getVisibility() == View.VISIBLE)
-            if (!isWithinEditTextBounds(event.getRawX(), event.getRawY())) {
+            if (!isWithinMenuCardBounds(event.getRawX(), event.getRawY())) {
                 menuCard.setVisibility(View.GONE);
                 return true;
             }
@@ -253,8 +253,8 @@ public class ApplicantMainActivity extends BaseActivity implements BottomNavigat
         }
     }
 
-    public static void showBtnShare(boolean z) {
-        if (z) {
+    public static void showBtnShare(boolean show) {
+        if (show) {
             btnShare.setVisibility(View.VISIBLE);
         } else {
             btnShare.setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public class ApplicantMainActivity extends BaseActivity implements BottomNavigat
     /**
      * The post whose link the share menu sends.
      */
-    public static void btnShare(int postId) {
+    public static void setSharePostId(int postId) {
         sharePostId = postId;
     }
 
@@ -312,20 +312,20 @@ public class ApplicantMainActivity extends BaseActivity implements BottomNavigat
     }
 
     /**
-     * Shows f as the single entry of the back stack in frameLay; the screens a tab opens go on top of
-     * it (BaseFragment.openFragmentWithBundle). If f is already showing, only home refreshes.
+     * Shows fragment as the single entry of the back stack in frameLay; the screens a tab opens go on top of
+     * it (BaseFragment.openFragmentWithBundle). If fragment is already showing, only home refreshes.
      */
-    private void openFragment(Fragment f, String tag) {
+    private void openFragment(Fragment fragment, String tag) {
         fm = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        if (fm.findFragmentById(R.id.frameLay) != f) {
-            // Popped at once, so that f, when it is the tab below the open screen, is removed before it is added again.
+        if (fm.findFragmentById(R.id.frameLay) != fragment) {
+            // Popped at once, so that fragment, when it is the tab below the open screen, is removed before it is added again.
             fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            fragmentTransaction.replace(R.id.frameLay, f);
+            fragmentTransaction.replace(R.id.frameLay, fragment);
             fragmentTransaction.addToBackStack(tag);
             fragmentTransaction.commit();
         } else {
-            if (f == home && getFragmentRefreshListener() != null) {
+            if (fragment == home && getFragmentRefreshListener() != null) {
                 getFragmentRefreshListener().onRefresh();
             }
         }
@@ -335,8 +335,8 @@ public class ApplicantMainActivity extends BaseActivity implements BottomNavigat
      * Selecting an item runs onNavigationItemSelected, as a tap does. Values other than 1 to 3 do
      * nothing.
      */
-    public static void barChange(int i) {
-        switch (i) {
+    public static void barChange(int tab) {
+        switch (tab) {
             case 1:
                 isFrom = true;
                 navigation.setSelectedItemId(R.id.btn_home);

@@ -302,12 +302,12 @@ public class CompanyMainActivity extends BaseActivity implements BottomNavigatio
 
         profileImageView.setOnClickListener(view -> {
 
-            Intent playStream = new Intent(activity, FullScreenImage.class);
+            Intent fullImage = new Intent(activity, FullScreenImage.class);
             Bundle b = new Bundle();
             b.putString("url",ImageSrc);
             b.putBoolean("isCompany",true);
-            playStream.putExtras(b);
-            activity.startActivity(playStream);
+            fullImage.putExtras(b);
+            activity.startActivity(fullImage);
         });
     }
 
@@ -318,7 +318,7 @@ public class CompanyMainActivity extends BaseActivity implements BottomNavigatio
      * Hit test against menuCardFrame's on-screen rectangle, with edges inclusive. Example: a frame
      * at (100, 200) sized 300x400 accepts x from 100 to 400 and y from 200 to 600.
      */
-    public boolean isWithinEditTextBounds(float x, float y) {
+    public boolean isWithinMenuCardBounds(float x, float y) {
 
         int[] l = new int[2];
         menuCardFrame.getLocationOnScreen(l);
@@ -348,7 +348,7 @@ public class CompanyMainActivity extends BaseActivity implements BottomNavigatio
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (menuCard.getVisibility() == View.VISIBLE)
-            if (!isWithinEditTextBounds(event.getRawX(), event.getRawY())) {
+            if (!isWithinMenuCardBounds(event.getRawX(), event.getRawY())) {
                 menuCard.setVisibility(View.GONE);
                 return true;
             }
@@ -361,8 +361,8 @@ public class CompanyMainActivity extends BaseActivity implements BottomNavigatio
     }
 
 
-    public static void ChangeBG(boolean z) {
-        if (z) {
+    public static void ChangeBG(boolean profileShown) {
+        if (profileShown) {
             bgView.setBackgroundColor(activity.getResources().getColor(R.color.bluePrimaryColor));
         } else {
 
@@ -531,18 +531,18 @@ catch(Exception e){
     }
 
     /**
-     * Shows f as the single top-level entry in frameLayout. The queued pops run before the queued
+     * Shows fragment as the single top-level entry in frameLayout. The queued pops run before the queued
      * replace, so after a tab switch the back stack holds one entry; onBackPressed relies on that
      * count. This is also where fm is first assigned, so init must call it before any handler
      * reads fm.
      */
-    private void openFragment(Fragment f, String tag) {
+    private void openFragment(Fragment fragment, String tag) {
 
         fm = getSupportFragmentManager();
         fragmentTransaction = fm.beginTransaction();
-        // Compares by instance, not by tag. If f is already showing, nothing is replaced. Only
+        // Compares by instance, not by tag. If fragment is already showing, nothing is replaced. Only
         // home then asks the registered listener to refresh.
-        if (fm.findFragmentById(R.id.frameLayout) != f) {
+        if (fm.findFragmentById(R.id.frameLayout) != fragment) {
 
             int backStackCount = fm.getBackStackEntryCount();
             for (int i = 0; i < backStackCount; i++) {
@@ -552,13 +552,13 @@ catch(Exception e){
                 fm.popBackStack();
             }
 
-            fragmentTransaction.replace(R.id.frameLayout, f);
+            fragmentTransaction.replace(R.id.frameLayout, fragment);
             fragmentTransaction.addToBackStack(tag);
             fragmentTransaction.commit();
 
         }
         else {
-            if (f == home && getFragmentRefreshListener() != null) {
+            if (fragment == home && getFragmentRefreshListener() != null) {
                 getFragmentRefreshListener().onRefresh();
             }
 
@@ -570,11 +570,11 @@ catch(Exception e){
 
 
     /**
-     * Adds f on top of the current content in frameLayTwo, under tag, so back removes it again.
+     * Adds fragment on top of the current content in frameLayTwo, under tag, so back removes it again.
      */
-    private void openFragmentAdd(Fragment f, String tag) {
+    private void openFragmentAdd(Fragment fragment, String tag) {
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction().add(R.id.frameLayTwo, f, tag);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction().add(R.id.frameLayTwo, fragment, tag);
                 fragmentTransaction.addToBackStack(tag);
             fragmentTransaction.commit();
 
@@ -586,13 +586,13 @@ catch(Exception e){
      * Same as openFragmentAdd, but passes the post id last set in CompanyPostDetailsFragment as
      * "PostID". Editing and adding share the "addPost" tag.
      */
-    private void openFragmentAddForEdit(Fragment f, String tag) {
+    private void openFragmentAddForEdit(Fragment fragment, String tag) {
 
         FragmentManager fm = getSupportFragmentManager();
         Bundle bundle = new Bundle();
                 bundle.putInt("PostID", CompanyPostDetailsFragment.JOB_POST_ID);
-        f.setArguments(bundle);
-        FragmentTransaction fragmentTransaction = fm.beginTransaction().add(R.id.frameLayTwo, f, tag);
+        fragment.setArguments(bundle);
+        FragmentTransaction fragmentTransaction = fm.beginTransaction().add(R.id.frameLayTwo, fragment, tag);
         fragmentTransaction.addToBackStack(tag);
         fragmentTransaction.commit();
 
@@ -600,8 +600,8 @@ catch(Exception e){
 
     }
 
-    public static void ShowSaveAndCanlce(boolean z) {
-        if (z) {
+    public static void ShowSaveAndCanlce(boolean show) {
+        if (show) {
             btnSaveMain.setVisibility(View.VISIBLE);
             btnCancleMain.setVisibility(View.VISIBLE);
 
@@ -613,8 +613,8 @@ catch(Exception e){
         }
     }
 
-    public static void showAddPost(boolean z) {
-        if (z) {
+    public static void showAddPost(boolean show) {
+        if (show) {
             btn_addPost_main.setVisibility(View.VISIBLE);
         } else {
             btn_addPost_main.setVisibility(View.GONE);
@@ -622,8 +622,8 @@ catch(Exception e){
         }
     }
 
-    public static void showEditPost(boolean z) {
-        if (z) {
+    public static void showEditPost(boolean show) {
+        if (show) {
             btn_editPost_main.setVisibility(View.VISIBLE);
             btnShare.setVisibility(View.VISIBLE);
 
@@ -639,8 +639,8 @@ catch(Exception e){
      * Selecting an item here runs onNavigationItemSelected through the listener, just like a user
      * tap. Values other than 1 to 3 do nothing.
      */
-    public static void barChange(int i) {
-        switch (i) {
+    public static void barChange(int tab) {
+        switch (tab) {
             case 1:
                 isFrom = true;
                 navigation.setSelectedItemId(R.id.btn_home);

@@ -142,10 +142,10 @@ public class CompleteImageAndVideoActivity extends BaseActivity implements View.
             case R.id.btn_addVideo:
             case R.id.thumbImageRl:
                 if (videoPath != null) {
-                    Intent intent2 = new Intent(getApplicationContext(), PreviewVideo_Activity.class);
-                    intent2.setData(videoPath);
-                    intent2.putExtra("class", 1);
-                    startActivityForResult(intent2, 1002);
+                    Intent previewIntent = new Intent(getApplicationContext(), PreviewVideo_Activity.class);
+                    previewIntent.setData(videoPath);
+                    previewIntent.putExtra("class", 1);
+                    startActivityForResult(previewIntent, 1002);
                     break;
                 }
                 // Recording needs the camera, then the microphone; both answers come back under the

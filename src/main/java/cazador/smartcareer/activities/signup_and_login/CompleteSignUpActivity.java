@@ -457,11 +457,10 @@ public class CompleteSignUpActivity extends BaseActivity implements View.OnClick
         // a layout wider than tall means the keyboard is open
         activitylayout.getViewTreeObserver()
                 .addOnGlobalLayoutListener(() -> {
-                    // heightDiff holds the full layout height. For example, 1080 wide by 900 tall
-                    // gives 1.2, above 1, so the image and skip button are hidden. 1080 by 1800
-                    // gives 0.6 and shows them.
-                    int heightDiff = activitylayout.getHeight();
-                    double result = (activitylayout.getWidth() * 1.0) / heightDiff;
+                    // For example, 1080 wide by 900 tall gives 1.2, above 1, so the image and skip
+                    // button are hidden. 1080 by 1800 gives 0.6 and shows them.
+                    int layoutHeight = activitylayout.getHeight();
+                    double result = (activitylayout.getWidth() * 1.0) / layoutHeight;
                     if (result > 1) {
                         Log.e("keyboarddddvisible", "no");
                         imageView2.setVisibility(View.GONE);
@@ -992,10 +991,10 @@ public class CompleteSignUpActivity extends BaseActivity implements View.OnClick
                     startActivityForResult(new Intent(getApplicationContext(), RecordActivity.class), 1000);
 
                 } else {
-                    Intent intent2 = new Intent(getApplicationContext(), PreviewVideo_Activity.class);
-                    intent2.setData(videoPath);
-                    intent2.putExtra("class", 1);
-                    startActivityForResult(intent2, 1002);
+                    Intent previewIntent = new Intent(getApplicationContext(), PreviewVideo_Activity.class);
+                    previewIntent.setData(videoPath);
+                    previewIntent.putExtra("class", 1);
+                    startActivityForResult(previewIntent, 1002);
                 }
 
             });
@@ -1015,10 +1014,10 @@ public class CompleteSignUpActivity extends BaseActivity implements View.OnClick
                     thumbImageRl.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Intent intent2 = new Intent(getApplicationContext(), PreviewVideo_Activity.class);
-                            intent2.setData(videoPath);
-                            intent2.putExtra("class", 1);
-                            startActivityForResult(intent2, 1002);
+                            Intent previewIntent = new Intent(getApplicationContext(), PreviewVideo_Activity.class);
+                            previewIntent.setData(videoPath);
+                            previewIntent.putExtra("class", 1);
+                            startActivityForResult(previewIntent, 1002);
                         }
                     });
                 }

@@ -116,7 +116,7 @@ public class DetailsAppliedFragment extends BaseFragment {
         // again.
         Constance.POST_ID = 0;
         ApplicantMainActivity.showBtnShare(true);
-        ApplicantMainActivity.btnShare(ID);
+        ApplicantMainActivity.setSharePostId(ID);
 
     }
 
@@ -137,7 +137,7 @@ public class DetailsAppliedFragment extends BaseFragment {
             // an earlier instance.
             ID = getArguments().getInt("ID");
             ApplicantMainActivity.showBtnShare(true);
-            ApplicantMainActivity.btnShare(ID);
+            ApplicantMainActivity.setSharePostId(ID);
         }
     }
 

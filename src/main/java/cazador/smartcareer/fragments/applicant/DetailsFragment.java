@@ -72,7 +72,7 @@ public class DetailsFragment extends BaseFragment {
         // home search from opening a linked post again.
         Constance.POST_ID = 0;
         ApplicantMainActivity.showBtnShare(true);
-        ApplicantMainActivity.btnShare(ID);
+        ApplicantMainActivity.setSharePostId(ID);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class DetailsFragment extends BaseFragment {
         if (getArguments() != null) {
             ID = getArguments().getInt("ID");
             ApplicantMainActivity.showBtnShare(true);
-            ApplicantMainActivity.btnShare(ID);
+            ApplicantMainActivity.setSharePostId(ID);
         }
     }
 
