@@ -83,8 +83,7 @@ public class CalendarActivity extends AppCompatActivity {
     public void onAttachedToWindow()
     {
         super.onAttachedToWindow();
-        int percent=85;
-        setWindowWidth(percent);
+        setWindowWidth(85);
     }
 
     private void setWindowWidth(int percent)

@@ -136,8 +136,7 @@ public class Splash_Screen extends BaseActivity {
 
                         JSONArray arr = null;
 
-                        String data = response.body().string().toString();
-                        arr = new JSONArray(data);
+                        arr = new JSONArray(response.body().string().toString());
 
                         Gson gson=new Gson();
                         ACK ack= gson.fromJson(arr.getJSONObject(0).toString(),ACK.class);

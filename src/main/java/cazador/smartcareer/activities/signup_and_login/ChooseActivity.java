@@ -116,8 +116,7 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
-                        String resultValue = response.body().string();
-                        JSONArray arr = new JSONArray(resultValue);
+                        JSONArray arr = new JSONArray(response.body().string());
                         ACK ack = gson.fromJson(arr.getJSONObject(0).toString(), ACK.class);
                         if (ack.isSuccess()) {
                             connect(login_model, true);
@@ -159,8 +158,7 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
-                        String resultValue = response.body().string();
-                        JSONArray arr = new JSONArray(resultValue);
+                        JSONArray arr = new JSONArray(response.body().string());
                         ACK ack = gson.fromJson(arr.getJSONObject(0).toString(), ACK.class);
                         if (ack.isSuccess()) {
                             MyApplication.preferances.setUserData(_model);

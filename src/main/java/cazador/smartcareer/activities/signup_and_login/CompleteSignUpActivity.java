@@ -379,29 +379,21 @@ public class CompleteSignUpActivity extends BaseActivity implements View.OnClick
 
         // Each list gets its own LinearLayoutManager, because one layout manager cannot be
         // attached to two RecyclerViews.
-        LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());
-        genderRecyclerView.setLayoutManager(llm);
+        genderRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
-        LinearLayoutManager llm2 = new LinearLayoutManager(getApplicationContext());
-        cizinshipRecyclerView.setLayoutManager(llm2);
+        cizinshipRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
-        LinearLayoutManager llm3 = new LinearLayoutManager(getApplicationContext());
-        maritalStatusRecyclerView.setLayoutManager(llm3);
+        maritalStatusRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
-        LinearLayoutManager llm4 = new LinearLayoutManager(getApplicationContext());
-        educationLevelRecyclerView.setLayoutManager(llm4);
+        educationLevelRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
-        LinearLayoutManager llm5 = new LinearLayoutManager(getApplicationContext());
-        countryRecyclerView.setLayoutManager(llm5);
+        countryRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
-        LinearLayoutManager llm6 = new LinearLayoutManager(getApplicationContext());
-        fromRecyclerView.setLayoutManager(llm6);
+        fromRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
-        LinearLayoutManager llm7 = new LinearLayoutManager(getApplicationContext());
-        toRecyclerView.setLayoutManager(llm7);
+        toRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
-        LinearLayoutManager llm8 = new LinearLayoutManager(getApplicationContext());
-        careerRecyclerView.setLayoutManager(llm8);
+        careerRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
         // On a move, this asks the parent not to intercept, so the citizenship list scrolls on its
         // own inside a scrolling parent. Returning false leaves the event to the RecyclerView.
@@ -864,8 +856,7 @@ public class CompleteSignUpActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
-                        String resultValue = response.body().string().toString();
-                        JSONArray arr = new JSONArray(resultValue);
+                        JSONArray arr = new JSONArray(response.body().string().toString());
                         ACK ack = gson.fromJson(arr.getJSONObject(0).toString(), ACK.class);
                         if (ack.isSuccess()) {
                             MyApplication.preferances.setUserData(_model);
@@ -1055,9 +1046,7 @@ public class CompleteSignUpActivity extends BaseActivity implements View.OnClick
                 imageFile = new File(UtilClass.getRealPathFromURI(picUri, this));
 
                 print_info("Image Path : " + imageFile.getPath());
-                Bitmap thumbnail = UtilClass.decodeUri(picUri, this);
-
-                profilePic.setImageBitmap(thumbnail);
+                profilePic.setImageBitmap(UtilClass.decodeUri(picUri, this));
             } catch (Exception e) {
                 try {
                     e.printStackTrace();
@@ -1442,8 +1431,7 @@ public class CompleteSignUpActivity extends BaseActivity implements View.OnClick
         try {
             // getPath returns only the path part of the Uri. This File matches the recording only
             // when videoPath is a file Uri.
-            String path = videoPath.getPath();
-            File file = new File(path);
+            File file = new File(videoPath.getPath());
 
             ProgressRequestBody fileBody = new ProgressRequestBody(file, CompleteSignUpActivity.this);
             MultipartBody.Part video = MultipartBody.Part.createFormData("video", file.getName(), fileBody);
