@@ -42,10 +42,10 @@ public class BaseFragment extends Fragment {
      * entry is named by the tag, so Back pops this fragment.
      */
     public void openFragment(Fragment fragment, String tag) {
-        FragmentTransaction fragmentTransactionComingSoon = getFragmentManager().beginTransaction();
-        fragmentTransactionComingSoon.add(R.id.frameLay, fragment, tag);
-        fragmentTransactionComingSoon.addToBackStack(tag);
-        fragmentTransactionComingSoon.commit();
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.frameLay, fragment, tag);
+        fragmentTransaction.addToBackStack(tag);
+        fragmentTransaction.commit();
 
     }
 
@@ -56,9 +56,9 @@ public class BaseFragment extends Fragment {
         FragmentManager fm = getFragmentManager();
         fragment.setArguments(bundle);
 
-        FragmentTransaction fragmentTransactionComingSoon = fm.beginTransaction().replace(R.id.frameLay, fragment, tag);
-        fragmentTransactionComingSoon.addToBackStack(tag);
-        fragmentTransactionComingSoon.commit();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction().replace(R.id.frameLay, fragment, tag);
+        fragmentTransaction.addToBackStack(tag);
+        fragmentTransaction.commit();
 
     }
 
@@ -70,9 +70,9 @@ public class BaseFragment extends Fragment {
         FragmentManager fm = getFragmentManager();
         fragment.setArguments(bundle);
 
-        FragmentTransaction fragmentTransactionComingSoon = fm.beginTransaction().add(R.id.frameLay, fragment, tag);
-        fragmentTransactionComingSoon.addToBackStack(tag);
-        fragmentTransactionComingSoon.commit();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction().add(R.id.frameLay, fragment, tag);
+        fragmentTransaction.addToBackStack(tag);
+        fragmentTransaction.commit();
 
     }
 
@@ -80,10 +80,10 @@ public class BaseFragment extends Fragment {
      * Adds into the second container, frameLayTwo, rather than frameLay.
      */
     public void openFragmentEdit(Fragment fragment, String tag) {
-        FragmentTransaction fragmentTransactionComingSoon = getFragmentManager().beginTransaction();
-        fragmentTransactionComingSoon.add(R.id.frameLayTwo, fragment, tag);
-        fragmentTransactionComingSoon.addToBackStack(tag);
-        fragmentTransactionComingSoon.commit();
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.frameLayTwo, fragment, tag);
+        fragmentTransaction.addToBackStack(tag);
+        fragmentTransaction.commit();
 
     }
 

@@ -484,7 +484,7 @@ public class CompleteSignUpActivity extends BaseActivity implements View.OnClick
      */
     private void showSetpView0(int pos) {
         switch (pos) {
-            case 0:// step 1
+            case 0:// step 0
                 stepsBeanList.clear();
                 StepBean setpBean0 = new StepBean("", 0);
                 StepBean setpBean1 = new StepBean("", -1);
@@ -500,7 +500,7 @@ public class CompleteSignUpActivity extends BaseActivity implements View.OnClick
                 btn_skip.setVisibility(View.GONE);
                 stepOne.setVisibility(View.VISIBLE);
                 break;
-            case 1://step2
+            case 1://step1
                 stepsBeanList.clear();
                 StepBean setpBean01 = new StepBean("", 1);
                 StepBean setpBean11 = new StepBean("", 0);
@@ -514,7 +514,7 @@ public class CompleteSignUpActivity extends BaseActivity implements View.OnClick
                 stepTwo.setVisibility(View.VISIBLE);
                 btn_skip.setVisibility(View.VISIBLE);
                 break;
-            case 2:// step 3
+            case 2:// step 2
                 stepsBeanList.clear();
                 StepBean setpBean02 = new StepBean("", 1);
                 StepBean setpBean12 = new StepBean("", 1);
