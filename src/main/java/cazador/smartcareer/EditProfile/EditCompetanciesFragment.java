@@ -3,7 +3,6 @@ package cazador.smartcareer.EditProfile;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -546,7 +545,7 @@ public class EditCompetanciesFragment extends BaseFragment implements View.OnCli
 
                             if (getActivity().getSupportFragmentManager() != null)
                             {
-                                ((FragmentActivity) getActivity()).getSupportFragmentManager().popBackStack();
+                                getActivity().getSupportFragmentManager().popBackStack();
                             }
                             Log.e("", "cannot change tab its null...");
                         }
