@@ -1,5 +1,6 @@
 package cazador.smartcareer.EditProfile;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Build;
@@ -764,18 +765,17 @@ public class EdtPersonalInfoFragment extends BaseFragment implements View.OnClic
 
             case R.id.editFNameRl:
                 editfName.requestFocus();
-                // 1 is InputMethodManager.SHOW_IMPLICIT. Tapping the row around the field focuses
-                // it and opens the keyboard.
-                imm.showSoftInput(editfName, 1);
+                // Tapping the row around the field focuses it and opens the keyboard.
+                imm.showSoftInput(editfName, InputMethodManager.SHOW_IMPLICIT);
                 break;
 
             case R.id.editLNameRl:
                 editlName.requestFocus();
-                imm.showSoftInput(editlName, 1);
+                imm.showSoftInput(editlName, InputMethodManager.SHOW_IMPLICIT);
                 break;
             case R.id.editMobileRl:
                 editMobile.requestFocus();
-                imm.showSoftInput(editMobile, 1);
+                imm.showSoftInput(editMobile, InputMethodManager.SHOW_IMPLICIT);
                 break;
             case R.id.btn_dob:
                 showDatePickerDialog(view);
@@ -890,7 +890,7 @@ public class EdtPersonalInfoFragment extends BaseFragment implements View.OnClic
 
 
     /**
-     * The picker opens on 1 January 1990 (month 0 is January). The argument v is not read.
+     * The picker opens on 1 January 1990. The argument v is not read.
      */
     public void showDatePickerDialog(View v) {
         final Calendar c = Calendar.getInstance();
@@ -898,7 +898,7 @@ public class EdtPersonalInfoFragment extends BaseFragment implements View.OnClic
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), 3, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), AlertDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // monthOfYear is zero-based, hence +1. There is no zero padding, so picking 5
@@ -908,7 +908,7 @@ public class EdtPersonalInfoFragment extends BaseFragment implements View.OnClic
                 showSave();
 
             }
-        }, 1990, 0, 1);
+        }, 1990, Calendar.JANUARY, 1);
         // The range runs from 60 years ago up to today. The second add undoes the first, so
         // maxDate is the current moment and future dates cannot be picked.
         c.add(Calendar.YEAR, -60);
@@ -918,7 +918,7 @@ public class EdtPersonalInfoFragment extends BaseFragment implements View.OnClic
         long maxDate = c.getTimeInMillis();
         datePickerDialog.getDatePicker().setMaxDate(maxDate);
         // The default title is blanked only on API levels above 21.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             datePickerDialog.setTitle("");
         }
         datePickerDialog.show();
