@@ -48,7 +48,6 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -134,14 +133,11 @@ public class EditCompetanciesFragment extends BaseFragment implements View.OnCli
 
         dialog_saveOrDelete = new Dialog_SaveOrDelete();
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        competenciesNameRecyclerView.setLayoutManager(layoutManager);
+        competenciesNameRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity());
-        competenciesLevelRecyclerView.setLayoutManager(layoutManager1);
+        competenciesLevelRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity());
-        dataRecyclerView.setLayoutManager(layoutManager2);
+        dataRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 
         editCompetenciesSpinner.setOnClickListener(this);
@@ -220,8 +216,7 @@ public class EditCompetanciesFragment extends BaseFragment implements View.OnCli
                         JSONArray jsonRESULTS = new JSONArray(responseString);
                         // The response is a JSON array. Element 0 is the ACK, and element 1 is an
                         // object holding the lstCompetencies and lstCompetenciesLevels arrays.
-                        JSONObject jsonObject = jsonRESULTS.getJSONObject(0);
-                        ACK ack = new Gson().fromJson(jsonObject.toString(), ACK.class);
+                        ACK ack = new Gson().fromJson(jsonRESULTS.getJSONObject(0).toString(), ACK.class);
                         print_info(responseString);
                         if (ack.isSuccess())
                         {
@@ -345,8 +340,7 @@ public class EditCompetanciesFragment extends BaseFragment implements View.OnCli
                         print_info(responseString);
                         // Element 0 is the ACK, and element 1 is the array of saved competency
                         // rows itself, not a wrapper object.
-                        JSONObject jsonObject = jsonRESULTS.getJSONObject(0);
-                        ACK ack = new Gson().fromJson(jsonObject.toString(), ACK.class);
+                        ACK ack = new Gson().fromJson(jsonRESULTS.getJSONObject(0).toString(), ACK.class);
                         if (ack.isSuccess())
                         {
 
@@ -454,15 +448,13 @@ public class EditCompetanciesFragment extends BaseFragment implements View.OnCli
     {
         if (requestCode == 5)
         {
-            String seloectetText = UtilClass.getTextFromIntent(data);
-            competenciesTv.setText(seloectetText);
+            competenciesTv.setText(UtilClass.getTextFromIntent(data));
             saveModel.setCompetencyID(UtilClass.getValueFromIntent(data));
 
         }
         if (requestCode == 6)
         {
-            String seloectetText = UtilClass.getTextFromIntent(data);
-            competenciesTvLevel.setText(seloectetText);
+            competenciesTvLevel.setText(UtilClass.getTextFromIntent(data));
             saveModel.setCompetencyLevelID(UtilClass.getValueFromIntent(data));
         }
         // Result of the save-or-discard dialog shown on back press
@@ -533,8 +525,7 @@ public class EditCompetanciesFragment extends BaseFragment implements View.OnCli
                         String responseString = response.body().string();
                         JSONArray jsonRESULTS = new JSONArray(responseString);
                         print_info(responseString);
-                        JSONObject jsonObject = jsonRESULTS.getJSONObject(0);
-                        ACK ack = new Gson().fromJson(jsonObject.toString(), ACK.class);
+                        ACK ack = new Gson().fromJson(jsonRESULTS.getJSONObject(0).toString(), ACK.class);
                         if (ack.isSuccess())
                         {
                             showDialogSucess(getActivity().getResources().getString(R.string.updateSuccess),

@@ -160,17 +160,13 @@ public class EditEducationFragment extends BaseFragment implements View.OnClickL
         dialog_saveOrDelete = new Dialog_SaveOrDelete();
 
         btn_save_education = view.findViewById(R.id.btn_save_education);
-        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        educationLevelRecyclerView.setLayoutManager(llm);
+        educationLevelRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        LinearLayoutManager llmCountries = new LinearLayoutManager(getActivity());
-        countryRecyclerView.setLayoutManager(llmCountries);
+        countryRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        LinearLayoutManager llmGraduationYear = new LinearLayoutManager(getActivity());
-        graduationYearRecyclerView.setLayoutManager(llmGraduationYear);
+        graduationYearRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        LinearLayoutManager llmCourseList = new LinearLayoutManager(getActivity());
-        dataRecyclerView.setLayoutManager(llmCourseList);
+        dataRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         dataRecyclerView.addItemDecoration(new VerticalSpaceItemDecoration(VERTICAL_ITEM_SPACE));
 
         educationLevelSpinner.setOnClickListener(this);
@@ -323,8 +319,7 @@ public class EditEducationFragment extends BaseFragment implements View.OnClickL
                         // progress bar.
                         String S1 = response.body().string();
                         JSONArray S2 = new JSONArray(S1);
-                        String TAG_AuthToken = S2.getJSONObject(0).toString();
-                        ACK ServerResponce = new Gson().fromJson(TAG_AuthToken, ACK.class);
+                        ACK ServerResponce = new Gson().fromJson(S2.getJSONObject(0).toString(), ACK.class);
                         print_info(S1);
                         if (ServerResponce.isSuccess()) {
                             Type listType = new TypeToken<ArrayList<LookUp_model>>() {
@@ -618,8 +613,7 @@ public class EditEducationFragment extends BaseFragment implements View.OnClickL
                         }
                         JSONArray S2 = new JSONArray(S1);
                         print_info(S1);
-                        String TAG_AuthToken = S2.getJSONObject(0).toString();
-                        ACK ServerResponce = new Gson().fromJson(TAG_AuthToken, ACK.class);
+                        ACK ServerResponce = new Gson().fromJson(S2.getJSONObject(0).toString(), ACK.class);
 
                         if (ServerResponce.isSuccess()) {
 
@@ -678,8 +672,7 @@ public class EditEducationFragment extends BaseFragment implements View.OnClickL
                         String S1 = response.body().string();
                         JSONArray S2 = new JSONArray(S1);
                         print_info(S1);
-                        String TAG_AuthToken = S2.getJSONObject(0).toString();
-                        ACK ServerResponce = new Gson().fromJson(TAG_AuthToken, ACK.class);
+                        ACK ServerResponce = new Gson().fromJson(S2.getJSONObject(0).toString(), ACK.class);
                         if (ServerResponce.isSuccess()) {
 
                             // On success, shows the confirmation, refreshes the profile screen and

@@ -123,12 +123,9 @@ public class EditLanguageFragment extends BaseFragment implements View.OnClickLi
         dataRecyclerView = view.findViewById(R.id.dataRecyclerView);
         btn_save_competencies = view.findViewById(R.id.btn_save_competencies);
         dialog_saveOrDelete = new Dialog_SaveOrDelete();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        competenciesNameRecyclerView.setLayoutManager(layoutManager);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity());
-        competenciesLevelRecyclerView.setLayoutManager(layoutManager2);
-        LinearLayoutManager layoutManager3 = new LinearLayoutManager(getActivity());
-        dataRecyclerView.setLayoutManager(layoutManager3);
+        competenciesNameRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        competenciesLevelRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        dataRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 
         editCompetenciesSpinner.setOnClickListener(this);
@@ -362,13 +359,11 @@ public class EditLanguageFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 12) {
-            String text = UtilClass.getTextFromIntent(data);
-            competenciesTv.setText(text);
+            competenciesTv.setText(UtilClass.getTextFromIntent(data));
             saveModel.setLanguageID(UtilClass.getValueFromIntent(data));
         }
         if (requestCode == 13) {
-            String text = UtilClass.getTextFromIntent(data);
-            competenciesTvLevel.setText(text);
+            competenciesTvLevel.setText(UtilClass.getTextFromIntent(data));
             saveModel.setLanguageLevelID(UtilClass.getValueFromIntent(data));
         }
         if (requestCode == 92) {

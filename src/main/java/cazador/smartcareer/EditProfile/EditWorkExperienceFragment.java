@@ -134,8 +134,7 @@ public class EditWorkExperienceFragment extends BaseFragment implements View.OnC
 
         dialog_saveOrDelete = new Dialog_SaveOrDelete();
 
-        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        dataRecyclerView.setLayoutManager(llm);
+        dataRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         dataRecyclerView.addItemDecoration(new VerticalSpaceItemDecoration(VERTICAL_ITEM_SPACE));
         // Replaced by getLookUp once the lookups arrive, and by getWorkExperience once the saved
         // entries arrive.
@@ -223,8 +222,7 @@ public class EditWorkExperienceFragment extends BaseFragment implements View.OnC
                     try {
                         String S1 = response.body().string();
                         JSONArray S2 = new JSONArray(S1);
-                        String TAG_AuthToken = S2.getJSONObject(0).toString();
-                        ACK ServerResponce = new Gson().fromJson(TAG_AuthToken, ACK.class);
+                        ACK ServerResponce = new Gson().fromJson(S2.getJSONObject(0).toString(), ACK.class);
                         print_info(S1);
                         if (ServerResponce.isSuccess()) {
                             Type listType = new TypeToken<ArrayList<LookUp_model>>() {

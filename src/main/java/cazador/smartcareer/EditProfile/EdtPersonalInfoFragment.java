@@ -206,20 +206,15 @@ public class EdtPersonalInfoFragment extends BaseFragment implements View.OnClic
         editMobileRl = view.findViewById(R.id.editMobileRl);
         dialog_saveOrDelete = new Dialog_SaveOrDelete();
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        genderRecyclerView.setLayoutManager(layoutManager);
+        genderRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity());
-        cizinshipRecyclerView.setLayoutManager(layoutManager1);
+        cizinshipRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity());
-        maritalStatusRecyclerView.setLayoutManager(layoutManager2);
+        maritalStatusRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        LinearLayoutManager layoutManager3 = new LinearLayoutManager(getActivity());
-        countryRecyclerView.setLayoutManager(layoutManager3);
+        countryRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        LinearLayoutManager layoutManager4 = new LinearLayoutManager(getActivity());
-        cityRecyclerView.setLayoutManager(layoutManager4);
+        cityRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         icArrowCitizen = view.findViewById(R.id.ic_arrow_citizen);
         citizenShipTv = view.findViewById(R.id.citizenShipTv);
