@@ -89,9 +89,9 @@ public class EditCompetanciesFragment extends BaseFragment implements View.OnCli
     Bundle bundle;
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        view = layoutInflater.inflate(R.layout.fragment_edit_competancies, viewGroup, false);
+        view = inflater.inflate(R.layout.fragment_edit_competancies, container, false);
         competencieSaveList = new ArrayList<>();
         Fabric.with(getActivity(), new Crashlytics());
 
@@ -232,7 +232,7 @@ public class EditCompetanciesFragment extends BaseFragment implements View.OnCli
                                             listType);
 
 
-                            DropDownListAdapter adapter =
+                            DropDownListAdapter nameAdapter =
                                     new DropDownListAdapter(getActivity(), lstCompetenices, position -> {
                                         // Line breaks are stripped from the lookup text before it
                                         // is shown in the single-line label.
@@ -247,10 +247,10 @@ public class EditCompetanciesFragment extends BaseFragment implements View.OnCli
 
                                     });
 
-                            competenciesNameRecyclerView.setAdapter(adapter);
+                            competenciesNameRecyclerView.setAdapter(nameAdapter);
 
 
-                            DropDownListAdapter adapter1 =
+                            DropDownListAdapter levelAdapter =
                                     new DropDownListAdapter(getActivity(), lstCompetenicesLevel, position -> {
                                         String selectedItem = lstCompetenicesLevel
                                                 .get(position).getText().replace("\n", "").replace("\r", "");
@@ -261,7 +261,7 @@ public class EditCompetanciesFragment extends BaseFragment implements View.OnCli
 
                                     });
 
-                            competenciesLevelRecyclerView.setAdapter(adapter1);
+                            competenciesLevelRecyclerView.setAdapter(levelAdapter);
 
                             // Rebuilt on the loaded lookups, so rows added after the saved rows
                             // failed to load can still be shown.
@@ -320,12 +320,12 @@ public class EditCompetanciesFragment extends BaseFragment implements View.OnCli
         ApiInterface apiService = ServiceGenerator.createService(ApiInterface.class);
         try
         {
-            Map<String, String> headers2 = new HashMap<>();
+            Map<String, String> headers = new HashMap<>();
             // The token travels as a header here, but in the save request it travels inside the
             // JSON body.
-            headers2.put("AccessToken", Constance.AccessToken);
+            headers.put("AccessToken", Constance.AccessToken);
             Call<ResponseBody> call =
-                    apiService.getRequest("api/Applicant/GetApplicantCompetencies", headers2);
+                    apiService.getRequest("api/Applicant/GetApplicantCompetencies", headers);
             call.enqueue(new Callback<ResponseBody>()
             {
                 @Override

@@ -317,22 +317,22 @@ public class EditEducationFragment extends BaseFragment implements View.OnClickL
                         // index 1 is an object holding the lookup arrays. A null body or malformed
                         // JSON throws into the catch below. The finally block still hides the
                         // progress bar.
-                        String S1 = response.body().string();
-                        JSONArray S2 = new JSONArray(S1);
-                        ACK ServerResponce = new Gson().fromJson(S2.getJSONObject(0).toString(), ACK.class);
-                        print_info(S1);
+                        String responseString = response.body().string();
+                        JSONArray jsonArray = new JSONArray(responseString);
+                        ACK ServerResponce = new Gson().fromJson(jsonArray.getJSONObject(0).toString(), ACK.class);
+                        print_info(responseString);
                         if (ServerResponce.isSuccess()) {
                             Type listType = new TypeToken<ArrayList<LookUp_model>>() {
                             }.getType();
 
 
-                            lstEducationLevel = new Gson().fromJson(S2.getJSONObject(1).getJSONArray("lstEducationLevel").toString(), listType);
-                            lstYears = new Gson().fromJson(S2.getJSONObject(1).getJSONArray("lstYears").toString(), listType);
+                            lstEducationLevel = new Gson().fromJson(jsonArray.getJSONObject(1).getJSONArray("lstEducationLevel").toString(), listType);
+                            lstYears = new Gson().fromJson(jsonArray.getJSONObject(1).getJSONArray("lstYears").toString(), listType);
                             // Adds a "student" entry with value -1 after the server years. On add,
                             // the same student text is turned back into a graduation year of -1.
                             lstYears.add(new LookUp_model(-1, getActivity().getResources().getString(R.string.student)));
 
-                            lstCountries = new Gson().fromJson(S2.getJSONObject(1).getJSONArray("lstCountries").toString(), listType);
+                            lstCountries = new Gson().fromJson(jsonArray.getJSONObject(1).getJSONArray("lstCountries").toString(), listType);
                             // The filter list starts as a full copy of the countries, so the
                             // country list shows every entry before any search.
                             lstCountriesFilter.addAll(lstCountries);
@@ -582,11 +582,11 @@ public class EditEducationFragment extends BaseFragment implements View.OnClickL
     void makeJson() {
 
         Gson gson = new Gson();
-        JsonElement e = gson.toJsonTree(educationSaveList, new TypeToken<List<EditCompetencieSaveModel>>() {
+        JsonElement jsonElement = gson.toJsonTree(educationSaveList, new TypeToken<List<EditCompetencieSaveModel>>() {
         }.getType());
         SaveApplicantCompetencies_model competencies_model = new SaveApplicantCompetencies_model();
         competencies_model.setAccessToken(Constance.AccessToken);
-        competencies_model.setLstData(e.getAsJsonArray().toString());
+        competencies_model.setLstData(jsonElement.getAsJsonArray().toString());
         print_info(competencies_model.toString());
         saveEducation(competencies_model);
 
@@ -604,16 +604,16 @@ public class EditEducationFragment extends BaseFragment implements View.OnClickL
             ai.getRequest("api/Applicant/GetApplicantEducation", Header).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    String S1 = null;
+                    String responseString = null;
                     try {
-                        // A null body leaves S1 null, so the JSONArray constructor throws. The
-                        // exception is logged and the progress bar is still hidden.
+                        // A null body leaves responseString null, so the JSONArray constructor
+                        // throws. The exception is logged and the progress bar is still hidden.
                         if (response.body() != null) {
-                            S1 = response.body().string();
+                            responseString = response.body().string();
                         }
-                        JSONArray S2 = new JSONArray(S1);
-                        print_info(S1);
-                        ACK ServerResponce = new Gson().fromJson(S2.getJSONObject(0).toString(), ACK.class);
+                        JSONArray jsonArray = new JSONArray(responseString);
+                        print_info(responseString);
+                        ACK ServerResponce = new Gson().fromJson(jsonArray.getJSONObject(0).toString(), ACK.class);
 
                         if (ServerResponce.isSuccess()) {
 
@@ -621,7 +621,7 @@ public class EditEducationFragment extends BaseFragment implements View.OnClickL
                             }.getType();
                             // Here index 1 is the array of saved entries itself, unlike the lookup
                             // response where index 1 is an object.
-                            educationSaveList = new Gson().fromJson(S2.getJSONArray(1).toString(), listType);
+                            educationSaveList = new Gson().fromJson(jsonArray.getJSONArray(1).toString(), listType);
 
                             // Replaces the list and adapter with the server copy. Later adds go
                             // into this new list.
@@ -669,10 +669,10 @@ public class EditEducationFragment extends BaseFragment implements View.OnClickL
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
-                        String S1 = response.body().string();
-                        JSONArray S2 = new JSONArray(S1);
-                        print_info(S1);
-                        ACK ServerResponce = new Gson().fromJson(S2.getJSONObject(0).toString(), ACK.class);
+                        String responseString = response.body().string();
+                        JSONArray jsonArray = new JSONArray(responseString);
+                        print_info(responseString);
+                        ACK ServerResponce = new Gson().fromJson(jsonArray.getJSONObject(0).toString(), ACK.class);
                         if (ServerResponce.isSuccess()) {
 
                             // On success, shows the confirmation, refreshes the profile screen and

@@ -197,29 +197,29 @@ public class EditLanguageFragment extends BaseFragment implements View.OnClickLi
                                 ACK ack = new Gson().fromJson(jsonArray.getJSONObject(0).toString(), ACK.class);
                                 print_info(response_string);
                                 if (ack.isSuccess()) {
-                                    Type listOfnotes = new TypeToken<ArrayList<LookUp_model>>() {
+                                    Type listType = new TypeToken<ArrayList<LookUp_model>>() {
                                     }.getType();
-                                    lstCompetenices = new Gson().fromJson(jsonArray.getJSONObject(1).getJSONArray("lstLanguages").toString(), listOfnotes);
-                                    lstCompetenicesLevel = new Gson().fromJson(jsonArray.getJSONObject(1).getJSONArray("lstLanguagesLevel").toString(), listOfnotes);
-                                    DropDownListAdapter adapter = new DropDownListAdapter(getActivity(), lstCompetenices, position -> {
+                                    lstCompetenices = new Gson().fromJson(jsonArray.getJSONObject(1).getJSONArray("lstLanguages").toString(), listType);
+                                    lstCompetenicesLevel = new Gson().fromJson(jsonArray.getJSONObject(1).getJSONArray("lstLanguagesLevel").toString(), listType);
+                                    DropDownListAdapter nameAdapter = new DropDownListAdapter(getActivity(), lstCompetenices, position -> {
                                         // Lookup text can contain line breaks, so they are
                                         // stripped before showing it on a single line.
-                                        String str = lstCompetenices.get(position).getText().replace("\n", "").replace("\r", "");
-                                        competenciesTv.setText(str);
+                                        String selectedItem = lstCompetenices.get(position).getText().replace("\n", "").replace("\r", "");
+                                        competenciesTv.setText(selectedItem);
                                         saveModel.setLanguageID(lstCompetenices.get(position).getValue());
                                         icArrowCompetenciesName.setRotation(0);
                                         competenciesNameRecyclerViewRl.setVisibility(View.GONE);
                                     });
-                                    competenciesNameRecyclerView.setAdapter(adapter);
+                                    competenciesNameRecyclerView.setAdapter(nameAdapter);
 
-                                    DropDownListAdapter adapter2 = new DropDownListAdapter(getActivity(), lstCompetenicesLevel, position -> {
-                                        String str = lstCompetenicesLevel.get(position).getText().replace("\n", "").replace("\r", "");
-                                        competenciesTvLevel.setText(str);
+                                    DropDownListAdapter levelAdapter = new DropDownListAdapter(getActivity(), lstCompetenicesLevel, position -> {
+                                        String selectedItem = lstCompetenicesLevel.get(position).getText().replace("\n", "").replace("\r", "");
+                                        competenciesTvLevel.setText(selectedItem);
                                         saveModel.setLanguageLevelID(lstCompetenicesLevel.get(position).getValue());
                                         icArrowCompetenciesLevel.setRotation(0);
                                         competenciesLevelRecyclerViewRl.setVisibility(View.GONE);
                                     });
-                                    competenciesLevelRecyclerView.setAdapter(adapter2);
+                                    competenciesLevelRecyclerView.setAdapter(levelAdapter);
 
                                     // Rebuilt on the loaded lookups, so rows added after the saved
                                     // languages failed to load can still be shown.

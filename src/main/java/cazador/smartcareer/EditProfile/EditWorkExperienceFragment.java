@@ -220,21 +220,21 @@ public class EditWorkExperienceFragment extends BaseFragment implements View.OnC
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
-                        String S1 = response.body().string();
-                        JSONArray S2 = new JSONArray(S1);
-                        ACK ServerResponce = new Gson().fromJson(S2.getJSONObject(0).toString(), ACK.class);
-                        print_info(S1);
+                        String responseString = response.body().string();
+                        JSONArray jsonArray = new JSONArray(responseString);
+                        ACK ServerResponce = new Gson().fromJson(jsonArray.getJSONObject(0).toString(), ACK.class);
+                        print_info(responseString);
                         if (ServerResponce.isSuccess()) {
                             Type listType = new TypeToken<ArrayList<LookUp_model>>() {
                             }.getType();
 
-                            lstJobRole = new Gson().fromJson(S2.getJSONObject(1).getJSONArray("lstJobRole").toString(), listType);
-                            lstJobType = new Gson().fromJson(S2.getJSONObject(1).getJSONArray("lstJobType").toString(), listType);
-                            lstCareerLevel = new Gson().fromJson(S2.getJSONObject(1).getJSONArray("lstCareerLevel").toString(), listType);
-                            lstCountries = new Gson().fromJson(S2.getJSONObject(1).getJSONArray("lstCountries").toString(), listType);
-                            lstYears = new Gson().fromJson(S2.getJSONObject(1).getJSONArray("lstYears").toString(), listType);
+                            lstJobRole = new Gson().fromJson(jsonArray.getJSONObject(1).getJSONArray("lstJobRole").toString(), listType);
+                            lstJobType = new Gson().fromJson(jsonArray.getJSONObject(1).getJSONArray("lstJobType").toString(), listType);
+                            lstCareerLevel = new Gson().fromJson(jsonArray.getJSONObject(1).getJSONArray("lstCareerLevel").toString(), listType);
+                            lstCountries = new Gson().fromJson(jsonArray.getJSONObject(1).getJSONArray("lstCountries").toString(), listType);
+                            lstYears = new Gson().fromJson(jsonArray.getJSONObject(1).getJSONArray("lstYears").toString(), listType);
                             // The to-year list gets a "present" entry with value -1, saved as "-1".
-                            lstYearsTo = new Gson().fromJson(S2.getJSONObject(1).getJSONArray("lstYears").toString(), listType);
+                            lstYearsTo = new Gson().fromJson(jsonArray.getJSONObject(1).getJSONArray("lstYears").toString(), listType);
                             lstYearsTo.add(new LookUp_model(-1, getActivity().getResources().getString(R.string.present)));
 
                             // Saved entries load only after the lookups arrive: their adapter
@@ -396,11 +396,11 @@ public class EditWorkExperienceFragment extends BaseFragment implements View.OnC
     void makeJson() {
 
         Gson gson = new Gson();
-        JsonElement e = gson.toJsonTree(workExpSaveList, new TypeToken<List<EditWorkExpSaveModel>>() {
+        JsonElement jsonElement = gson.toJsonTree(workExpSaveList, new TypeToken<List<EditWorkExpSaveModel>>() {
         }.getType());
         SaveApplicantCompetencies_model model = new SaveApplicantCompetencies_model();
         model.setAccessToken(Constance.AccessToken);
-        model.setLstData(e.getAsJsonArray().toString());
+        model.setLstData(jsonElement.getAsJsonArray().toString());
         saveWorkExperience(model);
 
     }
@@ -415,20 +415,20 @@ public class EditWorkExperienceFragment extends BaseFragment implements View.OnC
             ai.getRequest("api/Applicant/GetApplicantWorkExperience", Header).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    String S1 = null;
+                    String responseString = null;
                     try {
                         if (response.body() != null) {
-                            S1 = response.body().string();
+                            responseString = response.body().string();
                         }
-                        JSONArray S2 = new JSONArray(S1);
-                        print_info(S1);
-                        ACK ServerResponce = new Gson().fromJson(S2.getJSONObject(0).toString(), ACK.class);
+                        JSONArray jsonArray = new JSONArray(responseString);
+                        print_info(responseString);
+                        ACK ServerResponce = new Gson().fromJson(jsonArray.getJSONObject(0).toString(), ACK.class);
 
                         if (ServerResponce.isSuccess()) {
 
                             Type listType = new TypeToken<ArrayList<EditWorkExpSaveModel>>() {
                             }.getType();
-                            workExpSaveList = new Gson().fromJson(S2.getJSONArray(1).toString(), listType);
+                            workExpSaveList = new Gson().fromJson(jsonArray.getJSONArray(1).toString(), listType);
 
                             adapter = new WorkExpSaveDataAdapter(getActivity(), getActivity(), workExpSaveList, lstJobRole, lstYears, lstJobType, lstCareerLevel, lstCountries);
                             dataRecyclerView.setAdapter(adapter);
@@ -469,10 +469,10 @@ public class EditWorkExperienceFragment extends BaseFragment implements View.OnC
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
-                        String S1 = response.body().string();
-                        JSONArray S2 = new JSONArray(S1);
-                        print_info(S1);
-                        ACK ServerResponce = new Gson().fromJson(S2.getJSONObject(0).toString(), ACK.class);
+                        String responseString = response.body().string();
+                        JSONArray jsonArray = new JSONArray(responseString);
+                        print_info(responseString);
+                        ACK ServerResponce = new Gson().fromJson(jsonArray.getJSONObject(0).toString(), ACK.class);
                         if (ServerResponce.isSuccess()) {
 
                             // On success, shows the confirmation, refreshes the profile screen and

@@ -635,12 +635,12 @@ public class EdtPersonalInfoFragment extends BaseFragment implements View.OnClic
                                 // reply, where index 1 is an object holding named arrays.
                                 lstCity = new Gson().fromJson(jsonArray.getJSONArray(1).toString(), type);
                                 DropDownListAdapter adapter = new DropDownListAdapter(getActivity(), lstCity,
-                                        item -> {
-                                            String cityName = lstCity.get(item).getText();
+                                        position -> {
+                                            String cityName = lstCity.get(position).getText();
                                             // Line breaks are removed before display. For example,
                                             // "Cairo\r\n" is shown as "Cairo".
                                             cityName = cityName.replace("\n", "").replace("\r", "");
-                                            profileInfo_model.setCityID(lstCity.get(item).getValue());
+                                            profileInfo_model.setCityID(lstCity.get(position).getValue());
                                             cityTv.setText(cityName);
                                             cityRecyclerViewRl.setVisibility(View.GONE);
                                             icArrowCity.setRotation(0);
