@@ -65,13 +65,13 @@ public class EditLanguageFragment extends BaseFragment implements View.OnClickLi
     private RelativeLayout competancyRl,editCompetenciesSpinner,competenciesSpinnerLevel;
 
     private ImageView btn_add_language;
-    List<LookUp_model> lstCompetenices,lstCompetenicesLevel;
+    List<LookUp_model> lstLanguages,lstLanguagesLevel;
     /**
      * This is static so showSave() can reach it without an instance. It is reassigned in init(),
      * so it always points at the most recently created view.
      */
     public static RelativeLayout btn_save_competencies;
-    private List<EditLanguageSaveModel> competencieSaveList;
+    private List<EditLanguageSaveModel> languageSaveList;
     EditLanguageSaveModel saveModel;
     Bundle bundle;
     TextView competenciesTv,competenciesTvLevel;
@@ -90,7 +90,7 @@ public class EditLanguageFragment extends BaseFragment implements View.OnClickLi
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_edit_language, container, false);
-        competencieSaveList = new ArrayList<>();
+        languageSaveList = new ArrayList<>();
         saveModel = new EditLanguageSaveModel();
         // 0 means nothing chosen yet. The add button only accepts an entry once both IDs are
         // non-zero.
@@ -119,7 +119,7 @@ public class EditLanguageFragment extends BaseFragment implements View.OnClickLi
         competenciesNameRecyclerView = view.findViewById(R.id.competenciesNameRecyclerView);
         competenciesLevelRecyclerViewRl = view.findViewById(R.id.competenciesLevelRecyclerViewRl);
         competenciesLevelRecyclerView = view.findViewById(R.id.competenciesLevelRecyclerView);
-        competencieSaveList = new ArrayList<>();
+        languageSaveList = new ArrayList<>();
         dataRecyclerView = view.findViewById(R.id.dataRecyclerView);
         btn_save_competencies = view.findViewById(R.id.btn_save_competencies);
         dialog_saveOrDelete = new Dialog_SaveOrDelete();
@@ -132,7 +132,7 @@ public class EditLanguageFragment extends BaseFragment implements View.OnClickLi
         competenciesSpinnerLevel.setOnClickListener(this);
         btn_add_language.setOnClickListener(this);
         btn_save_competencies.setOnClickListener(this);
-        adapter = new LanguageSaveDataAdapter(getActivity(), getActivity(), competencieSaveList,lstCompetenices,lstCompetenicesLevel);
+        adapter = new LanguageSaveDataAdapter(getActivity(), getActivity(), languageSaveList,lstLanguages,lstLanguagesLevel);
         dataRecyclerView.setAdapter(adapter);
         getLookUp();
         // The root view must be focusable and focused, or its key listener never receives the back
@@ -179,7 +179,7 @@ public class EditLanguageFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * Fetches the language and level lookups and fills both drop-down lists. On success it chains
-     * into getCompetencies(), so saved entries are shown only once the lookup lists exist.
+     * into getLanguages(), so saved entries are shown only once the lookup lists exist.
      */
     void getLookUp() {
         ApiInterface apiInterface = ServiceGenerator.createService(ApiInterface.class);
@@ -199,23 +199,23 @@ public class EditLanguageFragment extends BaseFragment implements View.OnClickLi
                                 if (ack.isSuccess()) {
                                     Type listType = new TypeToken<ArrayList<LookUp_model>>() {
                                     }.getType();
-                                    lstCompetenices = new Gson().fromJson(jsonArray.getJSONObject(1).getJSONArray("lstLanguages").toString(), listType);
-                                    lstCompetenicesLevel = new Gson().fromJson(jsonArray.getJSONObject(1).getJSONArray("lstLanguagesLevel").toString(), listType);
-                                    DropDownListAdapter nameAdapter = new DropDownListAdapter(getActivity(), lstCompetenices, position -> {
+                                    lstLanguages = new Gson().fromJson(jsonArray.getJSONObject(1).getJSONArray("lstLanguages").toString(), listType);
+                                    lstLanguagesLevel = new Gson().fromJson(jsonArray.getJSONObject(1).getJSONArray("lstLanguagesLevel").toString(), listType);
+                                    DropDownListAdapter nameAdapter = new DropDownListAdapter(getActivity(), lstLanguages, position -> {
                                         // Lookup text can contain line breaks, so they are
                                         // stripped before showing it on a single line.
-                                        String selectedItem = lstCompetenices.get(position).getText().replace("\n", "").replace("\r", "");
+                                        String selectedItem = lstLanguages.get(position).getText().replace("\n", "").replace("\r", "");
                                         competenciesTv.setText(selectedItem);
-                                        saveModel.setLanguageID(lstCompetenices.get(position).getValue());
+                                        saveModel.setLanguageID(lstLanguages.get(position).getValue());
                                         icArrowCompetenciesName.setRotation(0);
                                         competenciesNameRecyclerViewRl.setVisibility(View.GONE);
                                     });
                                     competenciesNameRecyclerView.setAdapter(nameAdapter);
 
-                                    DropDownListAdapter levelAdapter = new DropDownListAdapter(getActivity(), lstCompetenicesLevel, position -> {
-                                        String selectedItem = lstCompetenicesLevel.get(position).getText().replace("\n", "").replace("\r", "");
+                                    DropDownListAdapter levelAdapter = new DropDownListAdapter(getActivity(), lstLanguagesLevel, position -> {
+                                        String selectedItem = lstLanguagesLevel.get(position).getText().replace("\n", "").replace("\r", "");
                                         competenciesTvLevel.setText(selectedItem);
-                                        saveModel.setLanguageLevelID(lstCompetenicesLevel.get(position).getValue());
+                                        saveModel.setLanguageLevelID(lstLanguagesLevel.get(position).getValue());
                                         icArrowCompetenciesLevel.setRotation(0);
                                         competenciesLevelRecyclerViewRl.setVisibility(View.GONE);
                                     });
@@ -223,11 +223,11 @@ public class EditLanguageFragment extends BaseFragment implements View.OnClickLi
 
                                     // Rebuilt on the loaded lookups, so rows added after the saved
                                     // languages failed to load can still be shown.
-                                    EditLanguageFragment.this.adapter = new LanguageSaveDataAdapter(getActivity(), getActivity(), competencieSaveList, lstCompetenices, lstCompetenicesLevel);
+                                    EditLanguageFragment.this.adapter = new LanguageSaveDataAdapter(getActivity(), getActivity(), languageSaveList, lstLanguages, lstLanguagesLevel);
                                     dataRecyclerView.setAdapter(EditLanguageFragment.this.adapter);
                                     // This runs only after a successful lookup response, so the
                                     // adapter below gets filled lookup lists.
-                                    getCompetencies();
+                                    getLanguages();
                                 } else {
                                     showDialog(ack.getMessage());
                                 }
@@ -256,7 +256,7 @@ public class EditLanguageFragment extends BaseFragment implements View.OnClickLi
     /**
      * Loads the applicant's saved languages and replaces the local list with them.
      */
-    void getCompetencies() {
+    void getLanguages() {
         ApiInterface apiInterface = ServiceGenerator.createService(ApiInterface.class);
 
         try {
@@ -279,11 +279,11 @@ public class EditLanguageFragment extends BaseFragment implements View.OnClickLi
                                     }.getType();
                                     // Unlike the lookups, element 1 here is itself the array of
                                     // saved entries.
-                                    competencieSaveList = new Gson().fromJson(jsonArray.getJSONArray(1).toString(), type);
+                                    languageSaveList = new Gson().fromJson(jsonArray.getJSONArray(1).toString(), type);
                                     // The adapter is rebuilt because the list reference was just
                                     // replaced. The old adapter would still point at the previous
                                     // list.
-                                    adapter =new LanguageSaveDataAdapter(getActivity(), getActivity(), competencieSaveList,lstCompetenices,lstCompetenicesLevel);
+                                    adapter =new LanguageSaveDataAdapter(getActivity(), getActivity(), languageSaveList,lstLanguages,lstLanguagesLevel);
                                     dataRecyclerView.setAdapter(adapter);
                                 } else {
                                     showDialog(ack.getMessage());
@@ -315,7 +315,7 @@ public class EditLanguageFragment extends BaseFragment implements View.OnClickLi
                 bundle = new Bundle();
                 // Gson built this from an ArrayList TypeToken, so the cast to ArrayList holds at
                 // runtime.
-                bundle.putParcelableArrayList("array", (ArrayList<? extends Parcelable>) lstCompetenices);
+                bundle.putParcelableArrayList("array", (ArrayList<? extends Parcelable>) lstLanguages);
                 bundle.putString("title", getActivity().getResources().getString(R.string.select_language));
                 dialog_spinner = new Dialog_spinner();
                 dialog_spinner.setArguments(bundle);
@@ -325,7 +325,7 @@ public class EditLanguageFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.competenciesSpinnerLevel:
                 bundle = new Bundle();
-                bundle.putParcelableArrayList("array", (ArrayList<? extends Parcelable>) lstCompetenicesLevel);
+                bundle.putParcelableArrayList("array", (ArrayList<? extends Parcelable>) lstLanguagesLevel);
                 bundle.putString("title", getActivity().getResources().getString(R.string.select_languageLevel));
                 dialog_spinner = new Dialog_spinner();
                 dialog_spinner.setArguments(bundle);
@@ -336,7 +336,7 @@ public class EditLanguageFragment extends BaseFragment implements View.OnClickLi
                 // An entry is only added when both a language and a level were picked. Otherwise
                 // the click does nothing.
                 if (saveModel.getLanguageID() != 0 && saveModel.getLanguageLevelID() != 0) {
-                    competencieSaveList.add(saveModel);
+                    languageSaveList.add(saveModel);
                     adapter.notifyDataSetChanged();
                     // A fresh model is needed because the list keeps a reference to the one just
                     // added. Further picks would otherwise change that saved entry.
@@ -386,20 +386,20 @@ public class EditLanguageFragment extends BaseFragment implements View.OnClickLi
      * is one escaped string such as "[{...},{...}]", not a nested array.
      */
     void makeJson() {
-        JsonElement jsonElement = new Gson().toJsonTree(competencieSaveList, new TypeToken<List<EditLanguageSaveModel>>() {
+        JsonElement jsonElement = new Gson().toJsonTree(languageSaveList, new TypeToken<List<EditLanguageSaveModel>>() {
         }.getType());
         SaveApplicantCompetencies_model saveApplicantCompetencies_model = new SaveApplicantCompetencies_model();
         saveApplicantCompetencies_model.setAccessToken(Constance.AccessToken);
         saveApplicantCompetencies_model.setLstData(jsonElement.getAsJsonArray().toString());
         print_info(saveApplicantCompetencies_model.toString());
-        saveCompetencies(saveApplicantCompetencies_model);
+        saveLanguages(saveApplicantCompetencies_model);
     }
 
     /**
      * Posts the model as a JSON body. On success it shows a confirmation, refreshes the profile
      * and leaves this page.
      */
-    void saveCompetencies(SaveApplicantCompetencies_model model) {
+    void saveLanguages(SaveApplicantCompetencies_model model) {
         ApiInterface apiInterface = ServiceGenerator.createService(ApiInterface.class);
         String strEntity = new Gson().toJson(model);
         print_info(strEntity);
